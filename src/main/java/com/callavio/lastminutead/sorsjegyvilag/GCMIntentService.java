@@ -1,0 +1,4 @@
+package com.callavio.lastminutead.sorsjegyvilag;
+
+public class GCMIntentService {
+}

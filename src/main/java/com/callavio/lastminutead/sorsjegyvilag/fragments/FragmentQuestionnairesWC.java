@@ -1,0 +1,46 @@
+package com.callavio.lastminutead.sorsjegyvilag.fragments;
+
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.callavio.lastminutead.sorsjegyvilag.R;
+import com.callavio.lastminutead.sorsjegyvilag.TicketApp;
+import com.callavio.lastminutead.sorsjegyvilag.navigation.Page;
+
+/**
+ * Shows the user's current coin count; Next returns to the questionnaire list.
+ */
+public class FragmentQuestionnairesWC extends ModelFragment {
+
+    @BindView(R.id.queCointsValue)
+    TextView queCointsValue;
+
+    public FragmentQuestionnairesWC() {
+    }
+
+    @Override
+    public int getLayoutResourceID(){return R.layout.fragment_questionnaire_wc;}
+
+    @Override
+    public void preparePageSettings(){
+        // Reads the locally stored user rather than requesting it, so this shows the last saved
+        // score.
+        queCointsValue.setText(String.valueOf(TicketApp.getUser().getScore().getCoins()));
+    }
+
+
+    @OnClick(R.id.queWCButtonNext)
+    public void onNExtButtonClicked(){
+        loadFragment(Page.QUESTIONNARIES_LIST);
+    }
+
+    @Override
+    public NavigationRights initNavigationRights() {
+        NavigationRights navRights = new NavigationRights(false, false, true, false, false);
+        return navRights;
+    }
+
+
+}

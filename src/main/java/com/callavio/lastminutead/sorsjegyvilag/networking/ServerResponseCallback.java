@@ -1,0 +1,6 @@
+package com.callavio.lastminutead.sorsjegyvilag.networking;
+
+public interface ServerResponseCallback {
+
+	public void callbackTask(final Object obj);
+}

@@ -1,0 +1,5 @@
+package com.callavio.lastminutead.sorsjegyvilag.networking;
+
+public enum Status {
+	AUTH_FAILED
+}

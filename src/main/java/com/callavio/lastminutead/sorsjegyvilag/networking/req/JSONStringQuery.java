@@ -1,0 +1,156 @@
+package com.callavio.lastminutead.sorsjegyvilag.networking.req;
+
+import android.util.Log;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.callavio.lastminutead.sorsjegyvilag.BuildConfig;
+import com.callavio.lastminutead.sorsjegyvilag.TicketApp;
+import com.callavio.lastminutead.sorsjegyvilag.game.pack.zip.Decompress;
+import com.callavio.lastminutead.sorsjegyvilag.game.pack.zip.MCrypt;
+
+import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Same flow as JSONDataQuery, but the decoded or decrypted body is returned as a String and never
+ * parsed. Because there is no JSON parsing, a JSONException cannot occur, and only an unknown
+ * charset becomes a ParseError.
+ */
+public class JSONStringQuery extends Request<String> {
+
+
+    /**
+     * Charset for request.
+     **/
+    protected static final String TYPE_UTF8_CHARSET = "charset=UTF-8";
+    private Response.Listener<String> listener;
+    private Map<String, String> params;
+
+    /**
+     * Uses GET. The params map is what getParams hands back to Volley.
+     */
+    public JSONStringQuery(String url, Map<String, String> params,
+                           Response.Listener<String> reponseListener,
+                           Response.ErrorListener errorListener) {
+        super(Method.GET, url, errorListener);
+        this.listener = reponseListener;
+        this.params = params;
+    }
+
+    public JSONStringQuery(int method, String url, Map<String, String> params,
+                           Response.Listener<String> reponseListener,
+                           Response.ErrorListener errorListener) {
+        super(method, url, errorListener);
+        this.listener = reponseListener;
+        this.params = params;
+    }
+
+    @Override
+    protected Map<String, String> getParams() throws AuthFailureError {
+        return params;
+    }
+
+    /**
+     * This override only logs. It does not call super, so the error listener given to the
+     * constructor is not called from here.
+     */
+    @Override
+    public void deliverError(VolleyError error) {
+        Log.d("HTTPREQ", "deliverError");
+
+        // errors without a response (e.g. no connection, timeout) carry no status
+        if (error.networkResponse == null) {
+            return;
+        }
+
+        int status = error.networkResponse.statusCode;
+
+// check for redirection
+        if ((HttpURLConnection.HTTP_MOVED_PERM == status) || (status == HttpURLConnection.HTTP_MOVED_TEMP) || (status == HttpURLConnection.HTTP_SEE_OTHER)) {
+            String newUrl = error.networkResponse.headers.get("Location");
+
+            Log.d("HTTPREQ", "Location: " + newUrl);
+        }
+
+    }
+
+    @Override
+    protected Response<String> parseNetworkResponse(NetworkResponse response) {
+
+        Response<String> result = null;
+        try {
+            // The header map is mutated in place so parseCharset finds a charset. For example,
+            // "text/plain" becomes "text/plain;charset=UTF-8".
+            String headerField = response.headers.get("Content-Type");
+            if (headerField == null) {
+                headerField = TYPE_UTF8_CHARSET;
+                response.headers.put("Content-Type", headerField);
+            } else if (!headerField.contains("UTF-8")) {
+                headerField += ";" + TYPE_UTF8_CHARSET;
+                response.headers.put("Content-Type", headerField);
+            }
+            String jsonString = null;
+            String parsed = HttpHeaderParser.parseCharset(response.headers);
+            // ISO-8859-1 is the HTTP default when no charset can be parsed.
+            if (parsed == null) {
+                parsed = "ISO-8859-1";
+            }
+            jsonString = new String(response.data, parsed);
+
+            if (BuildConfig.ENCRYPTION) {
+                try {
+                    if (jsonString.startsWith("")) {
+                        jsonString = jsonString.replace("\"", "");
+                        jsonString = jsonString.replace("\n", "").trim();
+                    }
+                    // Decryption works on the body with all double quotes and newlines removed and
+                    // the ends trimmed.
+                    MCrypt mcrypt = new MCrypt();
+                    String decrypted = new String(mcrypt.decrypt(jsonString));
+                    String unzipped = Decompress.unzipString(decrypted);
+                    return Response.success(
+                            unzipped,
+                            HttpHeaderParser.parseCacheHeaders(response));
+                } catch (Exception e) {
+                    Log.i("?", jsonString);
+                    e.printStackTrace();
+                }
+            }
+
+            result = Response.success(new String(jsonString),
+                    HttpHeaderParser.parseCacheHeaders(response));
+        } catch (UnsupportedEncodingException e) {
+            result = Response.error(new ParseError(e));
+        }
+        return result;
+    }
+
+    @Override
+    protected void deliverResponse(String response) {
+        listener.onResponse(response);
+    }
+
+    @Override
+    public Map<String, String> getHeaders() throws AuthFailureError {
+        // Unlike JSONDataQuery, this request also sends a Content-Type header. The values are
+        // rebuilt on every call.
+        HashMap<String, String> headers = new HashMap<String, String>();
+        headers.put("Authorization", TicketApp.getUser_2().getToken());
+        headers.put("Content-Type", "application/text; charset=utf-8");
+        headers.put("App-Version", "28");
+        headers.put("Device-Type", "Android");
+        headers.put("App-Language", Locale.getDefault().getLanguage());
+        headers.put("Device-Resolution-Width", "" + TicketApp.getInstance().metrics.widthPixels);
+
+        return headers;
+    }
+}
