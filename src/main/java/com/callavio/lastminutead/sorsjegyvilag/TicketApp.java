@@ -327,7 +327,7 @@ public class TicketApp extends Application implements OnNetworkResponseListener.
     }
 
     public int getCurrentCoins() {
-        return getUser().getScore().getCoins();
+        return getUser_2().getScore().getCoins();
     }
 
     // MARK:Navigation
@@ -347,7 +347,7 @@ public class TicketApp extends Application implements OnNetworkResponseListener.
 
     }
 
-    public static User getUser() {
+    public static User getUser_2() {
         return settings.getUser();
     }
 
@@ -357,16 +357,16 @@ public class TicketApp extends Application implements OnNetworkResponseListener.
     }
 
     public void refreshUserPointsAndCoinsFromServer() {
-        networking.requestUserPointsAndCoins(settings.coinsAndPoinsRefreshListener, getUser().getId());
+        networking.requestUserPointsAndCoins(settings.coinsAndPoinsRefreshListener, getUser_2().getId());
     }
 
     public void refreshUserPointsAndCoinsFromServer(OnNetworkResponseListener.OnPointsAndCoinsManagingListener listener) {
-        networking.requestUserPointsAndCoins(listener, getUser().getId());
+        networking.requestUserPointsAndCoins(listener, getUser_2().getId());
     }
 
     @Override
     public int getUserId() {
-        return getUser().getId();
+        return getUser_2().getId();
     }
 
     public void saveUserRanking(int ranking) {

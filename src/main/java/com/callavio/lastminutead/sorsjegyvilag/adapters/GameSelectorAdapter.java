@@ -16,6 +16,7 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
+import com.callavio.lastminutead.sorsjegyvilag.BuildConfig;
 import com.callavio.lastminutead.sorsjegyvilag.R;
 import com.callavio.lastminutead.sorsjegyvilag.database.realm.GameTicket;
 import com.callavio.lastminutead.sorsjegyvilag.manager.GamePackageManager;
@@ -85,7 +86,7 @@ public class GameSelectorAdapter extends RecyclerView.Adapter<GameSelectViewHold
             holder.lotteryticketItemImage.setImageResource(R.drawable.hamarosan);
         } else {
             final GameTicket g = gameTickets.get(position);
-            String image_url = GameTicketManager.getInstance().getUrlForImage(g.game_selector_image,"http://test.tickets.example");
+            String image_url = GameTicketManager.getInstance().getUrlForImage(g.game_selector_image,BuildConfig.HOST);
             // A price of 0 hides the mask and leaves the coin text empty. Any other price shows
             // both.
             holder.frameLayoutMask.setVisibility(g.price==0? View.GONE : View.VISIBLE);

@@ -6,6 +6,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.google.gson.Gson;
+import com.callavio.lastminutead.sorsjegyvilag.BuildConfig;
 import com.callavio.lastminutead.sorsjegyvilag.TicketApp;
 import com.callavio.lastminutead.sorsjegyvilag.database.realm.GameTicket;
 import com.callavio.lastminutead.sorsjegyvilag.game.abstractgame.AbstractSimpleGameData;
@@ -55,7 +56,7 @@ public class TicketManager implements OnNetworkResponseListener.OnGameNetworkEve
         // No request is sent when checkConnection returns false.
         if (NetworkingManager.getInstance().checkConnection(this)) {
             // For example, user id 42 gives ".../api/game/new/{name_en}/42.json".
-            final String url = String.format("%s/api/game/new/%s/%d.json", "https://test.scratchgame.example",  gameType.name_en, TicketApp.getUser_2().getId());
+            final String url = String.format("%s/api/game/new/%s/%d.json", BuildConfig.HOST,  gameType.name_en, TicketApp.getUser_2().getId());
 
             Log.i(TAG, url);
 

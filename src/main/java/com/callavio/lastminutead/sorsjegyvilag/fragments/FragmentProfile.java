@@ -116,7 +116,7 @@ public class FragmentProfile extends ModelFragment {
         // The dialog starts from the user's current DM flag. Its answer comes back in
         // onActivityResult under CHANGE_DM.
         Intent intent = new Intent(getActivity(), DMChangerDialogActivity.class);
-        intent.putExtra(User.INTENT_EXTRA_DM, TicketApp.getUser().isDM());
+        intent.putExtra(User.INTENT_EXTRA_DM, TicketApp.getUser_2().isDM());
         startActivityForResult(intent, CHANGE_DM);
     }
     @OnClick(R.id.profilPassword)
@@ -143,7 +143,7 @@ public class FragmentProfile extends ModelFragment {
     @Override
     public void onResume() {
         super.onResume();
-        getTicketApp().getNetworkingManager().requestUserProfile(this, getTicketApp().getUser().getId());
+        getTicketApp().getNetworkingManager().requestUserProfile(this, getTicketApp().getUser_2().getId());
     }
 
     /**
@@ -151,7 +151,7 @@ public class FragmentProfile extends ModelFragment {
      * Current values are read after setText, so they match the data just loaded.
      */
     private void initUserData() {
-        User user = getTicketApp().getUser();
+        User user = getTicketApp().getUser_2();
         profilFirstName.setText(user.getFirstname());
         profilLastName.setText(user.getLastname());
         profilEmail.setText(user.getEmail());
@@ -214,7 +214,7 @@ public class FragmentProfile extends ModelFragment {
         // user is saved locally before the server request is sent.
         mHandler = handler;
         showProgressDialog(R.string.progress_dialog_update_user_profile);
-        User user = getTicketApp().getUser();
+        User user = getTicketApp().getUser_2();
         user.setFirstname(profilFirstName.getText().toString());
         user.setLastname(profilLastName.getText().toString());
         user.setEmail(profilEmail.getText().toString());
@@ -244,7 +244,7 @@ public class FragmentProfile extends ModelFragment {
                         // request. Missing data or extras are only logged or ignored.
                         String newPassword = extras.getString("NEW_PASSWORD", null);
                         if (newPassword != null) {
-                            User user = getTicketApp().getUser();
+                            User user = getTicketApp().getUser_2();
                             user.setPassword(newPassword);
                             user.save();
                             showProgressDialog(R.string.progress_dialog_update_user_profile);
@@ -264,7 +264,7 @@ public class FragmentProfile extends ModelFragment {
                         // A bundle without the CHANGE_DM key reads as false, so DM is then set
                         // off.
                         boolean dm = extras.getBoolean("CHANGE_DM", false);
-                        User user = getTicketApp().getUser();
+                        User user = getTicketApp().getUser_2();
                         user.setDM(dm);
                         user.save();
 
@@ -295,7 +295,7 @@ public class FragmentProfile extends ModelFragment {
     public void onUserProfileResponse(User user) {
         super.onUserProfileResponse(user);
         user.setManager(getTicketApp().getSettings());
-        if (user.getId()==-2) user.setId(TicketApp.getUser().getId());  // ha a szerver nem kuldi le az ID-t, a helyi ID marad
+        if (user.getId()==-2) user.setId(TicketApp.getUser_2().getId());  // ha a szerver nem kuldi le az ID-t, a helyi ID marad
         user.save();
         // Fills the fields again from the server's user and rebuilds the validator. Text typed
         // into the fields before the response arrives is overwritten.

@@ -27,7 +27,7 @@ public class FragmentQuestionnairesWC extends ModelFragment {
     public void preparePageSettings(){
         // Reads the locally stored user rather than requesting it, so this shows the last saved
         // score.
-        queCointsValue.setText(String.valueOf(TicketApp.getUser().getScore().getCoins()));
+        queCointsValue.setText(String.valueOf(TicketApp.getUser_2().getScore().getCoins()));
     }
 
 

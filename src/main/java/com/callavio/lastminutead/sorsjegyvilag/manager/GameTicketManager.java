@@ -11,6 +11,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.callavio.lastminutead.sorsjegyvilag.R;
+import com.callavio.lastminutead.sorsjegyvilag.BuildConfig;
 import com.callavio.lastminutead.sorsjegyvilag.TicketApp;
 import com.callavio.lastminutead.sorsjegyvilag.commons.TicketManager;
 import com.callavio.lastminutead.sorsjegyvilag.database.realm.GameTicket;
@@ -125,7 +126,7 @@ public class GameTicketManager  implements TicketManager.OnNewGameListener {
 
         Map<String, String> params = new HashMap<>();
         params.put("last_sync", lastSync);
-        String url = String.format("%s/api/game/index.json", "https://lottery-server.example");
+        String url = String.format("%s/api/game/index.json", BuildConfig.HOST);
         JSONDataQuery jsObjRequest = new JSONDataQuery(Request.Method.POST, url, params, new Response.Listener<JSONObject>() {
 
             @Override
@@ -216,7 +217,7 @@ public class GameTicketManager  implements TicketManager.OnNewGameListener {
     }
 
     public String getUrlForImage(String path) {
-        return  String.format("%s/%s", "https://lottery-server.example", path);
+        return  String.format("%s/%s", BuildConfig.HOST, path);
     }
 
     /**

@@ -1,8 +1,10 @@
 package com.callavio.lastminutead.sorsjegyvilag.networking;
 
+import com.callavio.lastminutead.sorsjegyvilag.BuildConfig;
+
 public class NetworkConst {
 
-	public static final String SERVER_HOST = "http://test.scratch-api.example/api";
+	public static final String SERVER_HOST = BuildConfig.HOST + "/api";
 
 	//***********************  LOGIN API ********************************
 

@@ -74,7 +74,7 @@ public class NetworkingManager implements OnNetworkResponseListener {
 
         Map<String, String> params = user.getHashMap();
         params.put("phone_type", "android");
-        JSONDataQuery jsObjRequest = new JSONDataQuery(Request.Method.POST, "http://test.backend.example/api/login.json", params, signInResponseListener, errorResponseListener);
+        JSONDataQuery jsObjRequest = new JSONDataQuery(Request.Method.POST, NetworkConst.SERVER_HOST + "/login.json", params, signInResponseListener, errorResponseListener);
         NetworkUtils.getInstance().addRequest(jsObjRequest);
     }
 
@@ -90,7 +90,7 @@ public class NetworkingManager implements OnNetworkResponseListener {
         Map<String, String> params = user.getHashMap();
         params.put("phone_type", "android");
         params.put("socialAccount", String.valueOf(socialAccount));
-        JSONDataQuery jsObjRequest = new JSONDataQuery(Request.Method.POST, "http://test.backend.example/api/login/register2.json", params, signUpResponseListener, errorResponseListener);
+        JSONDataQuery jsObjRequest = new JSONDataQuery(Request.Method.POST, NetworkConst.SERVER_HOST + "/login/register2.json", params, signUpResponseListener, errorResponseListener);
         NetworkUtils.getInstance().addRequest(jsObjRequest);
     }
 
@@ -107,7 +107,7 @@ public class NetworkingManager implements OnNetworkResponseListener {
         }
         Map<String, String> params = new HashMap<>();
         params.put("finish_ts", String.valueOf(gameCheckButtonPressedTime));
-        String url = String.format(Locale.getDefault(), "http://test.backend.example/api/game/submit/%1$d.json", gameID);
+        String url = String.format(Locale.getDefault(), NetworkConst.SERVER_HOST + "/game/submit/%1$d.json", gameID);
         JSONDataQuery jsObjRequest = new JSONDataQuery(Request.Method.POST, url, params, gameSubmitResponseListener, errorListener);
         int socketTimeout = 30000;// 30 seconds
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
@@ -132,7 +132,7 @@ public class NetworkingManager implements OnNetworkResponseListener {
         Map<String, String> params = new HashMap<>();
         params.put("start_ts", String.valueOf(gameScratchStartTime));
 
-        String url = String.format(Locale.getDefault(), "http://test.backend.example/api/game/start/%1$d.json", gameID);
+        String url = String.format(Locale.getDefault(), NetworkConst.SERVER_HOST + "/game/start/%1$d.json", gameID);
         JSONDataQuery jsObjRequest = new JSONDataQuery(Request.Method.POST, url, params, listener, errorListener);
         NetworkUtils.getInstance().addRequest(jsObjRequest);
     }
@@ -150,7 +150,7 @@ public class NetworkingManager implements OnNetworkResponseListener {
         Map<String, String> params = new HashMap<>();
         params.put("exit_ts", String.valueOf(Commons.getInstance().getCurrentHungaryTimestamp()));
 
-        String url = String.format(Locale.getDefault(), "http://test.backend.example/api/game/exit/%1$d.json", gameID);
+        String url = String.format(Locale.getDefault(), NetworkConst.SERVER_HOST + "/game/exit/%1$d.json", gameID);
         JSONDataQuery jsObjRequest = new JSONDataQuery(Request.Method.POST, url, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -171,7 +171,7 @@ public class NetworkingManager implements OnNetworkResponseListener {
         if (!connection) {
             return;
         }
-        String url = String.format(Locale.getDefault(), "http://test.backend.example/api/game/scratching/%1$d.json", gameID);
+        String url = String.format(Locale.getDefault(), NetworkConst.SERVER_HOST + "/game/scratching/%1$d.json", gameID);
         JSONObject jsonRequest = scratchPath.getJSONObject();
         JsonRequestWithToken postJSON = new JsonRequestWithToken(Request.Method.POST, url, null, jsonRequest, new Response.Listener<JSONObject>() {
 
@@ -197,7 +197,7 @@ public class NetworkingManager implements OnNetworkResponseListener {
 
         Map<String, String> params = user.getHashMap();
 
-        JSONDataQuery jsObjRequest = new JSONDataQuery(Request.Method.POST, "http://test.backend.example/api/login/password.json", params, forgotPasswordResponseListener, errorResponseListener);
+        JSONDataQuery jsObjRequest = new JSONDataQuery(Request.Method.POST, NetworkConst.SERVER_HOST + "/login/password.json", params, forgotPasswordResponseListener, errorResponseListener);
         NetworkUtils.getInstance().addRequest(jsObjRequest);
     }
 
@@ -216,7 +216,7 @@ public class NetworkingManager implements OnNetworkResponseListener {
         Map<String, String> params = new HashMap<>();
         params.put("dm", user.isDM() ? "1" : "0");
 
-        String url = String.format(Locale.getDefault(), "http://test.backend.example/api/customer/dm/%1$d.json", user.getId());
+        String url = String.format(Locale.getDefault(), NetworkConst.SERVER_HOST + "/customer/dm/%1$d.json", user.getId());
         JSONDataQuery jsObjRequest = new JSONDataQuery(Request.Method.POST, url, params, globalNetworkResponseListener, errorResponseListener);
         NetworkUtils.getInstance().addRequest(jsObjRequest);
     }
@@ -228,7 +228,7 @@ public class NetworkingManager implements OnNetworkResponseListener {
         if (!connection) {
             return;
         }
-        JSONStringQuery jsObjRequest = new JSONStringQuery(Request.Method.POST, "http://test.backend.example/api/customer/dminfo", null, listener, errorResponseListener);
+        JSONStringQuery jsObjRequest = new JSONStringQuery(Request.Method.POST, NetworkConst.SERVER_HOST + "/customer/dminfo", null, listener, errorResponseListener);
         NetworkUtils.getInstance().addRequest(jsObjRequest);
     }
 
@@ -247,7 +247,7 @@ public class NetworkingManager implements OnNetworkResponseListener {
         Map<String, String> params = new HashMap<>();
         params.put("password", user.getPassword());
 
-        String url = String.format(Locale.getDefault(), "http://test.backend.example/api/customer/password/%1$d.json", user.getId());
+        String url = String.format(Locale.getDefault(), NetworkConst.SERVER_HOST + "/customer/password/%1$d.json", user.getId());
         JSONDataQuery jsObjRequest = new JSONDataQuery(Request.Method.POST, url, params, globalNetworkResponseListener, errorResponseListener);
         NetworkUtils.getInstance().addRequest(jsObjRequest);
     }
@@ -265,7 +265,7 @@ public class NetworkingManager implements OnNetworkResponseListener {
 
         Map<String, String> params = user.getHashMapForUpdate();
 
-        String url = String.format(Locale.getDefault(), "http://test.backend.example/api/customer/details/%1$d.json", user.getId());
+        String url = String.format(Locale.getDefault(), NetworkConst.SERVER_HOST + "/customer/details/%1$d.json", user.getId());
 
         JSONDataQuery jsObjRequest = new JSONDataQuery(Request.Method.POST, url, params, userUpdatedResponseListener, errorResponseListener);
         NetworkUtils.getInstance().addRequest(jsObjRequest);
@@ -314,7 +314,7 @@ public class NetworkingManager implements OnNetworkResponseListener {
             return;
         }
 
-        String url = String.format(Locale.getDefault(), "http://test.backend.example/api/customer/details/%1$d.json", userID);
+        String url = String.format(Locale.getDefault(), NetworkConst.SERVER_HOST + "/customer/details/%1$d.json", userID);
         JSONDataQuery jsObjRequest = new JSONDataQuery(Request.Method.GET, url, null, userProfileResponseListener, errorResponseListener);
         NetworkUtils.getInstance().addRequest(jsObjRequest);
     }
@@ -648,7 +648,7 @@ public class NetworkingManager implements OnNetworkResponseListener {
         }
 
 
-        String url = String.format(Locale.getDefault(), "http://test.backend.example/api/purchase/coinpurchased/%1$d/%2$d.json", userID, purchasableCoinId);
+        String url = String.format(Locale.getDefault(), NetworkConst.SERVER_HOST + "/purchase/coinpurchased/%1$d/%2$d.json", userID, purchasableCoinId);
         JSONStringQuery jsObjRequest = new JSONStringQuery(Request.Method.POST, url, null, new Response.Listener<String>() {
             @Override
             public void onResponse(String jsonObject) {
@@ -696,7 +696,7 @@ public class NetworkingManager implements OnNetworkResponseListener {
             return;
         }
 
-        JSONStringQuery jsObjRequest = new JSONStringQuery(Request.Method.GET, "http://test.backend.example/api/purchase/coinsettings.json", null, new Response.Listener<String>() {
+        JSONStringQuery jsObjRequest = new JSONStringQuery(Request.Method.GET, NetworkConst.SERVER_HOST + "/purchase/coinsettings.json", null, new Response.Listener<String>() {
             @Override
             public void onResponse(String jsonObject) {
                 Log.i(TAG, jsonObject);
@@ -730,39 +730,39 @@ public class NetworkingManager implements OnNetworkResponseListener {
         switch (responseKey) {
             case BUY_COINS_HELP:
             case REGISTRATION_TITLE:
-                url = "http://test.backend.example/api/purchase/info.json";
+                url = NetworkConst.SERVER_HOST + "/purchase/info.json";
                 break;
             case JSZF:
-                url = "http://test.backend.example/api/login/jszf.json";
+                url = NetworkConst.SERVER_HOST + "/login/jszf.json";
                 break;
             case ASZF:
-                url = "http://test.backend.example/api/login/aszf.json";
+                url = NetworkConst.SERVER_HOST + "/login/aszf.json";
                 break;
             case TOPLIST_HELP:
-                url = "http://test.backend.example/api/customer/toplistinfo.json";
+                url = NetworkConst.SERVER_HOST + "/customer/toplistinfo.json";
                 break;
             case GAMES_DESC:
-                url = "http://test.backend.example/api/game/info.json";
+                url = NetworkConst.SERVER_HOST + "/game/info.json";
                 break;
             case QUESTIONNARIE_WC:
-                url = "http://test.backend.example/api/question/start.json";
+                url = NetworkConst.SERVER_HOST + "/question/start.json";
                 break;
             case GAME_MUFFIN_MANIA_DESC:
-                url = "http://test.backend.example/api/game/desc/muffin_mania.json";
+                url = NetworkConst.SERVER_HOST + "/game/desc/muffin_mania.json";
                 break;
             case GAME_ROULETTE_ROYAL_DESC:
-                url = "http://test.backend.example/api/game/desc/roulette_royal.json";
+                url = NetworkConst.SERVER_HOST + "/game/desc/roulette_royal.json";
                 break;
             case GAME_GAME36_DESC:
-                url = "http://test.backend.example/api/game/desc/haromszor_hat.json";
+                url = NetworkConst.SERVER_HOST + "/game/desc/haromszor_hat.json";
                 break;
             case GAME_CARAT_CLUB_DESC:
-                url = "http://test.backend.example/api/game/desc/carat_club.json";
+                url = NetworkConst.SERVER_HOST + "/game/desc/carat_club.json";
                 break;
             default:
-                if (GameTicketManager.getInstance().getSelectedGameTicket().realmGet$name_en() != null)
-                    url = String.format("%s/api/game/desc/%s.json", "http://test.backend.example",
-                            GameTicketManager.getInstance().getSelectedGameTicket().realmGet$name_en());
+                if (GameTicketManager.getInstance().getSelectedGameTicket().getName_en() != null)
+                    url = String.format("%s/game/desc/%s.json", NetworkConst.SERVER_HOST,
+                            GameTicketManager.getInstance().getSelectedGameTicket().getName_en());
         }
 
         if (url == null) {
@@ -810,7 +810,7 @@ public class NetworkingManager implements OnNetworkResponseListener {
             return null;
         }
 
-        String url = String.format(Locale.getDefault(), "http://test.backend.example/api/question/index/%1$d.json", userID);
+        String url = String.format(Locale.getDefault(), NetworkConst.SERVER_HOST + "/question/index/%1$d.json", userID);
         JSONStringQuery jsObjRequest = new JSONStringQuery(Request.Method.GET, url, null, questionnaireListResponseListener, errorResponseListener);
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(
                 30000,
@@ -834,7 +834,7 @@ public class NetworkingManager implements OnNetworkResponseListener {
             return;
         }
 
-        String url = String.format(Locale.getDefault(), "http://test.backend.example/api/question/sheet/%2$d/%1$d.json", queID, userID);
+        String url = String.format(Locale.getDefault(), NetworkConst.SERVER_HOST + "/question/sheet/%2$d/%1$d.json", queID, userID);
         JSONDataQuery jsObjRequest = new JSONDataQuery(Request.Method.GET, url, null, questionnaireDataResponseListener, errorResponseListener);
         NetworkUtils.getInstance().addRequest(jsObjRequest);
     }
@@ -851,7 +851,7 @@ public class NetworkingManager implements OnNetworkResponseListener {
             return;
         }
 
-        String url = String.format(Locale.getDefault(), "http://test.backend.example/api/customer/toplist/%1$d.json", userID);
+        String url = String.format(Locale.getDefault(), NetworkConst.SERVER_HOST + "/customer/toplist/%1$d.json", userID);
         JSONDataQuery jsObjRequest = new JSONDataQuery(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -884,7 +884,7 @@ public class NetworkingManager implements OnNetworkResponseListener {
             return;
         }
 
-        JSONDataQuery jsObjRequest = new JSONDataQuery(Request.Method.GET, "http://test.backend.example/api/game/index.json", null, new Response.Listener<JSONObject>() {
+        JSONDataQuery jsObjRequest = new JSONDataQuery(Request.Method.GET, NetworkConst.SERVER_HOST + "/game/index.json", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 boolean error = hasError(response);
@@ -944,7 +944,7 @@ public class NetworkingManager implements OnNetworkResponseListener {
             return;
         }
 
-        String url = String.format(Locale.getDefault(), "http://test.backend.example/api/customer/score/%1$d.json", userID);
+        String url = String.format(Locale.getDefault(), NetworkConst.SERVER_HOST + "/customer/score/%1$d.json", userID);
         Map<String, String> params = new HashMap<>();
         JSONDataQuery jsObjRequest = new JSONDataQuery(Request.Method.GET, url, params, new Response.Listener<JSONObject>() {
             @Override
@@ -983,7 +983,7 @@ public class NetworkingManager implements OnNetworkResponseListener {
             return;
         }
 
-        String url = String.format(Locale.getDefault(), "http://test.backend.example/api/question/answers/%2$d/%1$d.json", userId, queId);
+        String url = String.format(Locale.getDefault(), NetworkConst.SERVER_HOST + "/question/answers/%2$d/%1$d.json", userId, queId);
         JsonRequestWithToken jsObjRequest = new JsonRequestWithToken(Request.Method.POST, url, null, data, globalNetworkResponseListener, errorResponseListener);
         NetworkUtils.getInstance().addRequest(jsObjRequest);
 
@@ -1089,7 +1089,7 @@ public class NetworkingManager implements OnNetworkResponseListener {
             return;
         }
 
-        JSONStringQuery request = new JSONStringQuery(Request.Method.POST, "http://test.backend.example/api/gsurvey/start.json", null, new Response.Listener<String>() {
+        JSONStringQuery request = new JSONStringQuery(Request.Method.POST, NetworkConst.SERVER_HOST + "/gsurvey/start.json", null, new Response.Listener<String>() {
             @Override
             public void onResponse(String jsonString) {
                 if (currentListener != null) {
@@ -1120,7 +1120,7 @@ public class NetworkingManager implements OnNetworkResponseListener {
             return;
         }
 
-        String url = String.format(Locale.getDefault(), "http://test.backend.example/api/gsurvey/index/%1$d.json", userID);
+        String url = String.format(Locale.getDefault(), NetworkConst.SERVER_HOST + "/gsurvey/index/%1$d.json", userID);
         JSONStringQuery request = new JSONStringQuery(Request.Method.POST, url, null, new Response.Listener<String>() {
             @Override
             public void onResponse(String jsonString) {
@@ -1152,7 +1152,7 @@ public class NetworkingManager implements OnNetworkResponseListener {
             return;
         }
 
-        String url = String.format(Locale.getDefault(), "http://test.backend.example/api/gsurvey/sheet/%1$d/%2$d.json", userID, sheetID);
+        String url = String.format(Locale.getDefault(), NetworkConst.SERVER_HOST + "/gsurvey/sheet/%1$d/%2$d.json", userID, sheetID);
         JSONStringQuery request = new JSONStringQuery(Request.Method.POST, url, null, new Response.Listener<String>() {
             @Override
             public void onResponse(String jsonString) {
@@ -1184,7 +1184,7 @@ public class NetworkingManager implements OnNetworkResponseListener {
             return;
         }
 
-        String url = String.format(Locale.getDefault(), "http://test.backend.example/api/gsurvey/answer/%1$d/%2$d/%3$d.json", userID, sheetID, itemID);
+        String url = String.format(Locale.getDefault(), NetworkConst.SERVER_HOST + "/gsurvey/answer/%1$d/%2$d/%3$d.json", userID, sheetID, itemID);
         JSONDataQuery request = new JSONDataQuery(Request.Method.POST, url, null, globalNetworkResponseListener, errorResponseListener);
         NetworkUtils.getInstance().addRequest(request);
     }

@@ -63,12 +63,13 @@ public class JSONDataQuery extends Request<JSONObject> {
     }
 
     /**
-     * This override only logs. It does not call super, so the error listener given to the
-     * constructor is not called from here.
+     * Hands every error on to the error listener given to the constructor (through super), then
+     * logs where a redirect points.
      */
     @Override
     public void deliverError(VolleyError error) {
         Log.d("HTTPREQ","deliverError");
+        super.deliverError(error);
 
         // errors without a response (e.g. no connection, timeout) carry no status
         if (error.networkResponse == null) {

@@ -60,12 +60,13 @@ public class JSONStringQuery extends Request<String> {
     }
 
     /**
-     * This override only logs. It does not call super, so the error listener given to the
-     * constructor is not called from here.
+     * Hands every error on to the error listener given to the constructor (through super), then
+     * logs where a redirect points.
      */
     @Override
     public void deliverError(VolleyError error) {
         Log.d("HTTPREQ", "deliverError");
+        super.deliverError(error);
 
         // errors without a response (e.g. no connection, timeout) carry no status
         if (error.networkResponse == null) {

@@ -1,0 +1,79 @@
+package com.callavio.lastminutead.sorsjegyvilag.fragments.gsurvey;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.callavio.lastminutead.sorsjegyvilag.R;
+import com.callavio.lastminutead.sorsjegyvilag.database.GraphicSurveyListItem;
+import com.callavio.lastminutead.sorsjegyvilag.fragments.ModelFragment;
+import com.callavio.lastminutead.sorsjegyvilag.navigation.Page;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists the graphic surveys of gsurvey/index. Tapping one opens FragmentGraphicSurveySheet with
+ * that survey's id.
+ */
+public class FragmentGraphicSurvey extends ModelFragment {
+
+    ListView gsurveyListView;
+    TextView gsurveyNoItemsText;
+
+    private List<GraphicSurveyListItem> currentSurveyList;
+
+    /**
+     * The list answer: {"sheets": [{"id", "title", "money_amount"}, ...]}.
+     */
+    static class SurveyList {
+        List<GraphicSurveyListItem> sheets;
+    }
+
+    public FragmentGraphicSurvey() {
+    }
+
+    @Override
+    public int getLayoutResourceID(){return R.layout.fragment_graphic_survey_list;}
+
+    @Override
+    public void preparePageSettings(){
+        gsurveyListView = (ListView) view.findViewById(R.id.gsurveyListView);
+        gsurveyNoItemsText = (TextView) view.findViewById(R.id.gsurveyNoItemsText);
+        gsurveyListView.setOnItemClickListener(onSurveyItemClicked);
+        showProgressDialog();
+        getTicketApp().getNetworkingManager().requestGraphicSurveyList(this, getTicketApp().getUserId());
+    }
+
+    private AdapterView.OnItemClickListener onSurveyItemClicked = new AdapterView.OnItemClickListener() {
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            Bundle bundle = new Bundle(1);
+            bundle.putInt(FragmentGraphicSurveySheet.SHEET_ID, currentSurveyList.get(position).getId());
+            loadFragment(Page.GRAPHIC_SURVEY_SHEET, bundle);
+        }
+    };
+
+    /**
+     * The list's JSON text; an answer with a "message" goes to onRequestCompleted instead.
+     */
+    @Override
+    public void onSucces(String jsonString, Object data) {
+        SurveyList surveys = new Gson().fromJson(jsonString, SurveyList.class);
+        currentSurveyList = surveys.sheets != null ? surveys.sheets : new ArrayList<GraphicSurveyListItem>();
+        gsurveyListView.setAdapter(new GraphicSurveyListAdapter(getActivity(), R.layout.list_item_graphic_survey, currentSurveyList));
+        // An empty list shows the no-items text in place of the list.
+        boolean empty = currentSurveyList.size() == 0;
+        gsurveyNoItemsText.setVisibility(empty ? View.VISIBLE : View.GONE);
+        gsurveyListView.setVisibility(empty ? View.GONE : View.VISIBLE);
+    }
+
+    @Override
+    public NavigationRights initNavigationRights() {
+        NavigationRights navRights = new NavigationRights(false, false, true, false, false);
+        return navRights;
+    }
+}

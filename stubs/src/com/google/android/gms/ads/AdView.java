@@ -1,0 +1,25 @@
+/*
+ * Stand-in for com.google.android.gms.ads.AdView (play-services-ads, not served here): an empty
+ * view for layouts that shows no ad.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.View;
+
+public class AdView extends View {
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest adRequest) {
+        Log.i("AdView", "Ad requested, none is shown");
+    }
+}
