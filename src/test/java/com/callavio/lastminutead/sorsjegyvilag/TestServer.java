@@ -3,13 +3,22 @@ package com.callavio.lastminutead.sorsjegyvilag;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.callavio.lastminutead.sorsjegyvilag.activities.LoginActivity;
+import com.callavio.lastminutead.sorsjegyvilag.activities.MainActivity;
 
 import java.io.File;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 /**
  * Starts the game server's stand-in (stubs/server/GameServer.java) once for the test run and points
@@ -52,6 +61,36 @@ public final class TestServer {
         System.setProperty("http.proxyPort", String.valueOf(port));
         System.setProperty("https.proxyHost", "127.0.0.1");
         System.setProperty("https.proxyPort", String.valueOf(port));
+    }
+
+    /** The seeded user of the stand-in. */
+    public static final String DEMO_EMAIL = "test@example.com";
+    public static final String DEMO_PASSWORD = "Test1234";
+
+    /**
+     * Signs in through the app's own login pages (LoginActivity, FragmentLogin, the selector,
+     * FragmentSignIn) and returns the MainActivity that the app then starts.
+     */
+    public static MainActivity signIn(String email, String password) throws Exception {
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        idle();
+        login.findViewById(R.id.imageButtonMainSignIn).performClick();
+        idle();
+        login.findViewById(R.id.buttonLoginSelectEmail).performClick();
+        idle();
+        ((EditText) login.findViewById(R.id.loginName)).setText(email);
+        ((EditText) login.findViewById(R.id.loginPassword)).setText(password);
+        login.findViewById(R.id.imageButtonSignIn).performClick();
+        final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        waitUntil(() -> app.peekNextStartedActivity() != null);
+        Intent next = app.getNextStartedActivity();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        idle();
+        return main;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds: Volley answers on other threads. */
