@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.callavio.lastminutead.sorsjegyvilag.R;
@@ -12,7 +11,6 @@ import com.callavio.lastminutead.sorsjegyvilag.database.GraphicSurveyListItem;
 import com.callavio.lastminutead.sorsjegyvilag.fragments.ModelFragment;
 import com.callavio.lastminutead.sorsjegyvilag.navigation.Page;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -22,7 +20,6 @@ import java.util.List;
 public class FragmentGraphicSurvey extends ModelFragment {
 
     ListView gsurveyListView;
-    TextView gsurveyNoItemsText;
 
     private List<GraphicSurveyListItem> currentSurveyList;
 
@@ -42,7 +39,6 @@ public class FragmentGraphicSurvey extends ModelFragment {
     @Override
     public void preparePageSettings(){
         gsurveyListView = (ListView) view.findViewById(R.id.gsurveyListView);
-        gsurveyNoItemsText = (TextView) view.findViewById(R.id.gsurveyNoItemsText);
         gsurveyListView.setOnItemClickListener(onSurveyItemClicked);
         showProgressDialog();
         getTicketApp().getNetworkingManager().requestGraphicSurveyList(this, getTicketApp().getUserId());
@@ -62,13 +58,8 @@ public class FragmentGraphicSurvey extends ModelFragment {
      */
     @Override
     public void onSucces(String jsonString, Object data) {
-        SurveyList surveys = new Gson().fromJson(jsonString, SurveyList.class);
-        currentSurveyList = surveys.sheets != null ? surveys.sheets : new ArrayList<GraphicSurveyListItem>();
+        currentSurveyList = new Gson().fromJson(jsonString, SurveyList.class).sheets;
         gsurveyListView.setAdapter(new GraphicSurveyListAdapter(getActivity(), R.layout.list_item_graphic_survey, currentSurveyList));
-        // An empty list shows the no-items text in place of the list.
-        boolean empty = currentSurveyList.size() == 0;
-        gsurveyNoItemsText.setVisibility(empty ? View.VISIBLE : View.GONE);
-        gsurveyListView.setVisibility(empty ? View.GONE : View.VISIBLE);
     }
 
     @Override

@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import com.callavio.lastminutead.sorsjegyvilag.R;
 import com.callavio.lastminutead.sorsjegyvilag.database.GraphicSurveyItemData;
 import com.callavio.lastminutead.sorsjegyvilag.fragments.ModelFragment;
+import com.callavio.lastminutead.sorsjegyvilag.manager.GameTicketManager;
 import com.callavio.lastminutead.sorsjegyvilag.navigation.Page;
 import com.callavio.lastminutead.sorsjegyvilag.networking.ServerResponseCallback;
 
@@ -39,18 +40,12 @@ public class FragmentGraphicSurveyImage extends ModelFragment {
             sheetID = bundle.getInt(FragmentGraphicSurveySheet.SHEET_ID);
             item = new Gson().fromJson(bundle.getString(ITEM_OBJECT), GraphicSurveyItemData.class);
         }
-        if (item != null) {
-            ImageView image = (ImageView) view.findViewById(R.id.gsurveyImage);
-            Glide.with(this).load(FragmentGraphicSurveySheet.getImageUrl(item.getImage())).into(image);
-        }
+        ImageView image = (ImageView) view.findViewById(R.id.gsurveyImage);
+        Glide.with(this).load(GameTicketManager.getInstance().getUrlForImage(item.getImage())).into(image);
         view.findViewById(R.id.gsurveyImageButtonChoose).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (item != null) {
-                    // Disabled so a second tap cannot send the answer again.
-                    v.setEnabled(false);
-                    sendAnswer();
-                }
+                sendAnswer();
             }
         });
     }
@@ -63,7 +58,7 @@ public class FragmentGraphicSurveyImage extends ModelFragment {
                 loadFragment(Page.GRAPHIC_SURVEY_LIST);
             }
         });
-        showProgressDialog(R.string.gsurvey_progress_send_answer);
+        showProgressDialog();
         getTicketApp().getNetworkingManager().postGraphicSurveyAnswer(this, getTicketApp().getUserId(), sheetID, item.getId());
     }
 

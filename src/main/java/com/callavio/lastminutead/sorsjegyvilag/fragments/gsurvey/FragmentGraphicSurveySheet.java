@@ -12,20 +12,18 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
-import com.callavio.lastminutead.sorsjegyvilag.BuildConfig;
 import com.callavio.lastminutead.sorsjegyvilag.R;
 import com.callavio.lastminutead.sorsjegyvilag.database.GraphicSurveyItemData;
 import com.callavio.lastminutead.sorsjegyvilag.database.GraphicSurveySheet;
 import com.callavio.lastminutead.sorsjegyvilag.fragments.ModelFragment;
+import com.callavio.lastminutead.sorsjegyvilag.manager.GameTicketManager;
 import com.callavio.lastminutead.sorsjegyvilag.navigation.Page;
-import com.callavio.lastminutead.sorsjegyvilag.networking.ServerResponseCallback;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Shows the pictures of one survey sheet (gsurvey/sheet) in a grid. Tapping one opens it in
- * FragmentGraphicSurveyImage.
+ * FragmentGraphicSurveyImage. A sheet the server no longer has answers with a message instead.
  */
 public class FragmentGraphicSurveySheet extends ModelFragment {
 
@@ -55,14 +53,6 @@ public class FragmentGraphicSurveySheet extends ModelFragment {
         }
         gsurveySheetGrid = (GridView) view.findViewById(R.id.gsurveySheetGrid);
         gsurveySheetGrid.setOnItemClickListener(onPictureClicked);
-        // Runs only when the server answers with a message (a sheet it no longer has): its OK
-        // returns to the list.
-        addServerResponseCallback(new ServerResponseCallback() {
-            @Override
-            public void callbackTask(Object response) {
-                loadFragment(Page.GRAPHIC_SURVEY_LIST);
-            }
-        });
         showProgressDialog();
         getTicketApp().getNetworkingManager().requestGraphicSurveySheet(this, getTicketApp().getUserId(), sheetID);
     }
@@ -83,18 +73,7 @@ public class FragmentGraphicSurveySheet extends ModelFragment {
     @Override
     public void onSucces(String jsonString, Object data) {
         sheet = new Gson().fromJson(jsonString, GraphicSurveySheet.class);
-        sheet.setSheetID(sheetID);
-        if (sheet.getSelections() == null) {
-            sheet.setSelections(new ArrayList<GraphicSurveyItemData>());
-        }
         gsurveySheetGrid.setAdapter(new PictureAdapter(getActivity(), sheet.getSelections()));
-    }
-
-    /**
-     * A picture's address: the server names it by a path under BuildConfig.HOST, or in full.
-     */
-    static String getImageUrl(String image) {
-        return image.startsWith("http") ? image : String.format("%s/%s", BuildConfig.HOST, image);
     }
 
     @Override
@@ -114,8 +93,7 @@ public class FragmentGraphicSurveySheet extends ModelFragment {
             if (convertView == null) {
                 convertView = LayoutInflater.from(getContext()).inflate(R.layout.list_item_graphic_survey_sheet, parent, false);
             }
-            ImageView image = (ImageView) convertView.findViewById(R.id.gsurveySheetItemImage);
-            Glide.with(getContext()).load(getImageUrl(getItem(position).getImage())).into(image);
+            Glide.with(getContext()).load(GameTicketManager.getInstance().getUrlForImage(getItem(position).getImage())).into((ImageView) convertView);
             return convertView;
         }
     }

@@ -13,8 +13,6 @@ import com.callavio.lastminutead.sorsjegyvilag.navigation.Page;
  */
 public class FragmentGraphicSurveyStart extends ModelFragment {
 
-    TextView gsurveyStartText;
-
     public FragmentGraphicSurveyStart() {
     }
 
@@ -23,7 +21,6 @@ public class FragmentGraphicSurveyStart extends ModelFragment {
 
     @Override
     public void preparePageSettings(){
-        gsurveyStartText = (TextView) view.findViewById(R.id.gsurveyStartText);
         view.findViewById(R.id.gsurveyStartButtonNext).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -35,22 +32,14 @@ public class FragmentGraphicSurveyStart extends ModelFragment {
     }
 
     /**
-     * The start answer's "message" arrives here: it is put on the page instead of a dialog.
+     * The start answer's "message" is put on the page instead of a dialog.
      */
     @Override
     public void onRequestCompleted(String message) {
         super.onRequestCompleted(null);
         if (message != null) {
-            gsurveyStartText.setText(Html.fromHtml(message));
+            ((TextView) view.findViewById(R.id.gsurveyStartText)).setText(Html.fromHtml(message));
         }
-    }
-
-    /**
-     * A start answer with "text" instead of "message" is put on the page too.
-     */
-    @Override
-    public void onSuccesWithLongMessage(String message) {
-        onRequestCompleted(message);
     }
 
     @Override
