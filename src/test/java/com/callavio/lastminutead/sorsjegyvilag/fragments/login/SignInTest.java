@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -123,7 +124,7 @@ public class SignInTest {
     }
 
     /**
-     * Waits for a showing dialog with the app's title (the server's message), closes it and returns
+     * Waits for a showing dialog with the app's title (the server's message), presses its OK and returns
      * its text. The progress dialog may open after it, so it need not be the latest dialog.
      */
     static String serverMessage() throws Exception {
@@ -138,7 +139,7 @@ public class SignInTest {
             }
             return false;
         });
-        found[0].dismiss();
+        found[0].getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         return message(found[0]);
     }
 
