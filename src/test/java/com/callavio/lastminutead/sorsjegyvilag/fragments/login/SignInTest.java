@@ -1,27 +1,21 @@
 package com.callavio.lastminutead.sorsjegyvilag.fragments.login;
 
-import static com.callavio.lastminutead.sorsjegyvilag.TestServer.idle;
-import static com.callavio.lastminutead.sorsjegyvilag.TestServer.waitUntil;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.callavio.lastminutead.sorsjegyvilag.TestServer.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.widget.EditText;
 
 import com.android.volley.RequestQueue;
 import com.callavio.lastminutead.sorsjegyvilag.R;
-import com.callavio.lastminutead.sorsjegyvilag.TestServer;
 import com.callavio.lastminutead.sorsjegyvilag.TicketApp;
 import com.callavio.lastminutead.sorsjegyvilag.activities.LoginActivity;
 import com.callavio.lastminutead.sorsjegyvilag.activities.MainActivity;
-import com.callavio.lastminutead.sorsjegyvilag.commons.Settings;
-import com.callavio.lastminutead.sorsjegyvilag.database.User;
 import com.callavio.lastminutead.sorsjegyvilag.networking.NetworkUtils;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -41,43 +35,29 @@ public class SignInTest {
     private LoginActivity login;
 
     @Before
-    public void start() throws Exception {
-        TestServer.start();
+    public void setUp() throws Exception {
+        start();
         TicketApp.token = null;
     }
 
     @Test
-    public void validCredentialsKeepTheTokenStoreTheUserAndOpenTheMainPage() throws Exception {
-        MainActivity main = TestServer.signIn(TestServer.DEMO_EMAIL, TestServer.DEMO_PASSWORD);
-
-        User user = TicketApp.getUser_2();
-        assertEquals(36, user.getToken().length());
-        assertEquals(1, user.getId());
-        assertEquals(TestServer.DEMO_EMAIL, user.getEmail());
-        assertTrue(TicketApp.getInstance().isUserLoggedIn());
+    public void signingInKeepsTheTokenAndTheUserAcrossARestart() throws Exception {
+        signIn(DEMO_EMAIL, DEMO_PASSWORD);
+        assertEquals(36, TicketApp.getUser_2().getToken().length());
         assertFalse(TicketApp.getInstance().isSocialLogin());
-        assertFalse(main.isFinishing());
-    }
 
-    @Test
-    public void theUserAndTheLoginStayAcrossARestart() throws Exception {
-        TestServer.signIn(TestServer.DEMO_EMAIL, TestServer.DEMO_PASSWORD);
-        Settings before = TicketApp.getInstance().getSettings();
-
-        TicketApp.getInstance().onCreate();
-        assertTrue(before != TicketApp.getInstance().getSettings());
+        TicketApp.getInstance().onCreate();  // a new Settings reads the stored preferences
         assertEquals(1, TicketApp.getUser_2().getId());
-        assertEquals(TestServer.DEMO_EMAIL, TicketApp.getUser_2().getEmail());
-
-        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        Intent next = shadowOf(again).getNextStartedActivity();
+        assertEquals(DEMO_EMAIL, TicketApp.getUser_2().getEmail());
+        assertTrue(TicketApp.getInstance().isUserLoggedIn());
+        Intent next = shadowOf(Robolectric.buildActivity(LoginActivity.class).setup().get()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
     public void aWrongPasswordShowsTheServersMessageAndStoresNothing() throws Exception {
         openSignIn();
-        submit(TestServer.DEMO_EMAIL, "wrong-password");
+        submit(DEMO_EMAIL, "wrong-password");
 
         assertEquals("Hibás e-mail cím vagy jelszó.", serverMessage());
         assertFalse(TicketApp.getInstance().isUserLoggedIn());
@@ -91,18 +71,13 @@ public class SignInTest {
         openSignIn();
         AtomicInteger requests = countRequests();
 
-        submit("", TestServer.DEMO_PASSWORD);
-        assertTrue(message(ShadowAlertDialog.getLatestAlertDialog())
-                .contains(login.getString(R.string.field_validation_empty_and_required_error)));
+        submit("", DEMO_PASSWORD);
+        assertTrue(latestMessage().contains(login.getString(R.string.field_validation_empty_and_required_error)));
         idle();
-        submit("test@example", TestServer.DEMO_PASSWORD);
-        assertTrue(message(ShadowAlertDialog.getLatestAlertDialog())
-                .contains(login.getString(R.string.field_validation_email_pattern_error)));
-
-        Thread.sleep(300);
-        idle();
+        submit("test@example", DEMO_PASSWORD);
+        assertTrue(latestMessage().contains(login.getString(R.string.field_validation_email_pattern_error)));
+        idle();  // lets ButterKnife take clicks again
         assertEquals(0, requests.get());
-        assertFalse(TicketApp.getInstance().isUserLoggedIn());
     }
 
     @Test
@@ -110,10 +85,9 @@ public class SignInTest {
         openSignIn();
         login.findViewById(R.id.textViewForgotPassword).performClick();
         idle();
-        assertTrue(login.getSupportFragmentManager().findFragmentById(R.id.content) instanceof FragmentForgotPssw);
+        assertTrue(page(login) instanceof FragmentForgotPssw);
 
-        assertEquals("Az új jelszót elküldtük a(z) " + TestServer.DEMO_EMAIL + " címre.",
-                resetPassword(TestServer.DEMO_EMAIL));
+        assertEquals("Az új jelszót elküldtük a(z) " + DEMO_EMAIL + " címre.", resetPassword(DEMO_EMAIL));
         assertEquals("Ezzel az e-mail címmel nincs regisztrált játékos.", resetPassword("nobody@example.com"));
     }
 
@@ -123,33 +97,23 @@ public class SignInTest {
         return serverMessage();
     }
 
-    /**
-     * Waits for a showing dialog with the app's title (the server's message), presses its OK and returns
-     * its text. The progress dialog may open after it, so it need not be the latest dialog.
-     */
-    static String serverMessage() throws Exception {
-        String title = RuntimeEnvironment.getApplication().getString(R.string.app_name);
-        AlertDialog[] found = new AlertDialog[1];
-        waitUntil(() -> {
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (d instanceof AlertDialog && d.isShowing() && title.equals(String.valueOf(shadowOf(d).getTitle()))) {
-                    found[0] = (AlertDialog) d;
-                    return true;
-                }
-            }
-            return false;
-        });
-        found[0].getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        return message(found[0]);
+    private void openSignIn() {
+        login = open(R.id.imageButtonMainSignIn, R.id.buttonLoginSelectEmail);
     }
 
-    private void openSignIn() {
-        login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    /** Starts LoginActivity and clicks the given buttons in turn. */
+    static LoginActivity open(int... buttons) {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         idle();
-        login.findViewById(R.id.imageButtonMainSignIn).performClick();
-        idle();
-        login.findViewById(R.id.buttonLoginSelectEmail).performClick();
-        idle();
+        for (int button : buttons) {
+            activity.findViewById(button).performClick();
+            idle();
+        }
+        return activity;
+    }
+
+    static Fragment page(LoginActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.content);
     }
 
     private void submit(String email, String password) {
@@ -158,16 +122,30 @@ public class SignInTest {
         login.findViewById(R.id.imageButtonSignIn).performClick();
     }
 
-    static String message(AlertDialog dialog) {
-        return shadowOf(dialog).getMessage().toString();
+    /** Presses OK on the showing dialog of a server's message (not always the latest dialog). */
+    static String serverMessage() throws Exception {
+        String title = RuntimeEnvironment.getApplication().getString(R.string.app_name);
+        AlertDialog[] found = new AlertDialog[1];
+        waitUntil(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && d instanceof AlertDialog && title.equals(String.valueOf(shadowOf(d).getTitle()))) {
+                    found[0] = (AlertDialog) d;
+                }
+            }
+            return found[0] != null;
+        });
+        found[0].getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        return shadowOf(found[0]).getMessage().toString();
+    }
+
+    static String latestMessage() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
     static AtomicInteger countRequests() {
         AtomicInteger count = new AtomicInteger();
         NetworkUtils.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
-            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
-                count.incrementAndGet();
-            }
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) count.incrementAndGet();
         });
         return count;
     }

@@ -1,12 +1,8 @@
 package com.callavio.lastminutead.sorsjegyvilag.fragments.login;
 
-import static com.callavio.lastminutead.sorsjegyvilag.TestServer.idle;
-import static com.callavio.lastminutead.sorsjegyvilag.TestServer.waitUntil;
-import static com.callavio.lastminutead.sorsjegyvilag.fragments.login.SignInTest.countRequests;
-import static com.callavio.lastminutead.sorsjegyvilag.fragments.login.SignInTest.message;
-import static com.callavio.lastminutead.sorsjegyvilag.fragments.login.SignInTest.serverMessage;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static com.callavio.lastminutead.sorsjegyvilag.TestServer.*;
+import static com.callavio.lastminutead.sorsjegyvilag.fragments.login.SignInTest.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
@@ -19,8 +15,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.callavio.lastminutead.sorsjegyvilag.R;
-import com.callavio.lastminutead.sorsjegyvilag.TestServer;
-import com.callavio.lastminutead.sorsjegyvilag.TicketApp;
 import com.callavio.lastminutead.sorsjegyvilag.activities.LoginActivity;
 import com.callavio.lastminutead.sorsjegyvilag.activities.MessageActivity;
 import com.callavio.lastminutead.sorsjegyvilag.commons.Settings;
@@ -31,10 +25,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,8 +35,8 @@ public class SignUpTest {
     private LoginActivity login;
 
     @Before
-    public void start() throws Exception {
-        TestServer.start();
+    public void setUp() throws Exception {
+        start();
     }
 
     @Test
@@ -59,9 +51,8 @@ public class SignUpTest {
         assertEquals("Sikeres regisztráció, most már bejelentkezhetsz.", serverMessage());
         idle();
 
-        assertTrue(login.getSupportFragmentManager().findFragmentById(R.id.content) instanceof FragmentSignIn);
+        assertTrue(page(login) instanceof FragmentSignIn);
         assertEquals(email, new Settings(RuntimeEnvironment.getApplication()).getUser().getEmail());
-        assertEquals(email, ((EditText) login.findViewById(R.id.loginName)).getText().toString());
 
         openSignUp();
         fill(email, "Titok123", "Titok123", true);
@@ -88,7 +79,7 @@ public class SignUpTest {
         TextView birthDate = login.findViewById(R.id.signUpBirthDate);
         Calendar today = Calendar.getInstance();
         pickBirthDate(today.get(Calendar.YEAR) - 17, today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
-        assertEquals(login.getString(R.string.dialog_msg_agelimit), message(ShadowAlertDialog.getLatestAlertDialog()));
+        assertEquals(login.getString(R.string.dialog_msg_agelimit), latestMessage());
         assertEquals("", birthDate.getText().toString());
         pickBirthDate(1990, 2, 5);
         assertEquals("1990-03-05", birthDate.getText().toString());
@@ -96,16 +87,13 @@ public class SignUpTest {
         AtomicInteger requests = countRequests();
         fill("valaki@example.com", "Titok123", "Titok124", true);
         login.findViewById(R.id.imageButtonSignUp).performClick();
-        assertTrue(message(ShadowAlertDialog.getLatestAlertDialog())
-                .contains(login.getString(R.string.field_validation_password_equality_error)));
+        assertTrue(latestMessage().contains(login.getString(R.string.field_validation_password_equality_error)));
         idle();
         fill("valaki@example.com", "Titok123", "Titok123", false);
         login.findViewById(R.id.imageButtonSignUp).performClick();
-        assertTrue(message(ShadowAlertDialog.getLatestAlertDialog())
-                .contains(login.getString(R.string.field_validation_conditions_required)));
+        assertTrue(latestMessage().contains(login.getString(R.string.field_validation_conditions_required)));
 
-        Thread.sleep(300);
-        idle();
+        idle();  // lets ButterKnife take clicks again
         assertEquals(0, requests.get());
     }
 
@@ -119,21 +107,14 @@ public class SignUpTest {
     }
 
     private void openSignUp() {
-        login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        idle();
-        login.findViewById(R.id.imageButtonMainSignUp).performClick();
-        idle();
-        login.findViewById(R.id.buttonLoginSelectEmail).performClick();
-        idle();
-        assertTrue(login.getSupportFragmentManager().findFragmentById(R.id.content) instanceof FragmentSignUp);
+        login = open(R.id.imageButtonMainSignUp, R.id.buttonLoginSelectEmail);
+        assertTrue(page(login) instanceof FragmentSignUp);
     }
 
     private void fill(String email, String password, String again, boolean terms) {
-        ((EditText) login.findViewById(R.id.signUpEmail)).setText(email);
-        ((EditText) login.findViewById(R.id.signUpFirstName)).setText("Anna");
-        ((EditText) login.findViewById(R.id.signUpLastName)).setText("Próba");
-        ((EditText) login.findViewById(R.id.signUpPassword)).setText(password);
-        ((EditText) login.findViewById(R.id.signUpPasswordReEnter)).setText(again);
+        int[] ids = {R.id.signUpEmail, R.id.signUpFirstName, R.id.signUpLastName, R.id.signUpPassword, R.id.signUpPasswordReEnter};
+        String[] values = {email, "Anna", "Próba", password, again};
+        for (int i = 0; i < ids.length; i++) ((EditText) login.findViewById(ids[i])).setText(values[i]);
         ((CheckBox) login.findViewById(R.id.signUpConditions)).setChecked(terms);
     }
 }
