@@ -24,10 +24,15 @@ public class Questionnaires {
         return message;
     }
 
-    // No filtering by the active flag is applied; the whole list is returned.
+    // Only the questionnaires active for the customer are returned.
     public List<Questionnaire> getActiveQuestionnaireList() {
         List<Questionnaire> list = new ArrayList<>();
-        return questionnaireList;
+        for (Questionnaire questionnaire : questionnaireList) {
+            if (questionnaire.active) {
+                list.add(questionnaire);
+            }
+        }
+        return list;
     }
 
     /**
