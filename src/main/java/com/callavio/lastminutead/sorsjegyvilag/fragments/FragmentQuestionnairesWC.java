@@ -7,6 +7,7 @@ import butterknife.OnClick;
 
 import com.callavio.lastminutead.sorsjegyvilag.R;
 import com.callavio.lastminutead.sorsjegyvilag.TicketApp;
+import com.callavio.lastminutead.sorsjegyvilag.database.Score;
 import com.callavio.lastminutead.sorsjegyvilag.navigation.Page;
 
 /**
@@ -25,9 +26,15 @@ public class FragmentQuestionnairesWC extends ModelFragment {
 
     @Override
     public void preparePageSettings(){
-        // Reads the locally stored user rather than requesting it, so this shows the last saved
-        // score.
+        // Shows the locally stored user's last saved score until the score that Navigation
+        // requests for a menu page arrives (onUsersScoreResponse).
         queCointsValue.setText(String.valueOf(TicketApp.getUser_2().getScore().getCoins()));
+    }
+
+    @Override
+    public void onUsersScoreResponse(Score score) {
+        super.onUsersScoreResponse(score);
+        queCointsValue.setText(String.valueOf(score.getCoins()));
     }
 
 
