@@ -117,7 +117,7 @@ public class FragmentQuestionnaires extends ModelFragment {
                 getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 
         // Hides the keyboard before moving so it doesn't cover the next page.
-        inputManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(),
+        inputManager.hideSoftInputFromWindow(view.getWindowToken(),
                 InputMethodManager.HIDE_NOT_ALWAYS);
 
         // The last index is quePageSize - 1; with 5 questions, index 4 finishes.

@@ -141,7 +141,7 @@ public class QueFragment  extends Fragment{
             public void onClick(View v){
                 if(onAnswerButtonClicked()){
                     InputMethodManager inputManager = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    inputManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
+                    inputManager.hideSoftInputFromWindow(v.getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
                     try {
                         // Exceptions from next() are only printed, so a failure leaves the user on
                         // this question.
