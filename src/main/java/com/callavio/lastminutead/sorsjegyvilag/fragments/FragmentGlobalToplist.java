@@ -133,9 +133,9 @@ public class FragmentGlobalToplist extends ModelFragment
     {
         super.onToplistResponse(toplist);
 
-        // Saved before the list is built so later setHeader calls show it. The header itself only
-        // changes on the next score response.
+        // Saved for setHeader to read; the score may have answered first.
         getTicketApp().saveUserGlobalRanking(toplist.rankGlobal);
+        setHeader();
 
         ToplistAdapter adapter = new ToplistAdapter(getTicketApp(), R.layout.list_item_toplist, toplist.globalToplist);
         toplistView.setAdapter(adapter);

@@ -84,8 +84,9 @@ public class FragmentToplist extends ModelFragment {
     @Override
     public void onToplistResponse(Toplist toplist) {
         super.onToplistResponse(toplist);
-        // The rank is stored for later setHeader calls to read.
+        // The rank is stored for setHeader to read; the score may have answered first.
         getTicketApp().saveUserRanking(toplist.rank);
+        setHeader();
         ToplistAdapter adapter = new ToplistAdapter(getTicketApp(), R.layout.list_item_toplist, toplist.toplist);
         toplistView.setAdapter(adapter);
         // Sorts by points, highest first, so 120 comes before 80; equal points compare as 0.
