@@ -84,6 +84,9 @@ public final class TestServer {
         final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         waitUntil(() -> app.peekNextStartedActivity() != null);
         Intent next = app.getNextStartedActivity();
+        // started from a fragment, so it is queued as started for a result too
+        while (shadowOf(login).getNextStartedActivityForResult() != null) {
+        }
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         idle();
         return main;

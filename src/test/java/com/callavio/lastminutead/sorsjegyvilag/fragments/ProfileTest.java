@@ -114,7 +114,7 @@ public class ProfileTest {
         Intent started = shadowOf(main).getNextStartedActivityForResult().intent;
         DMChangerDialogActivity dialog = Robolectric.buildActivity(DMChangerDialogActivity.class, started).setup().get();
         TestServer.waitUntil(() -> ((TextView) dialog.findViewById(R.id.signUpDMText)).getText().toString()
-                .equals("Kérek hírlevelet és ajánlatokat e-mailben."));
+                .equals("Kérek hírlevelet és ajánlatokat e-mailben, a feliratkozásért 5 érme jár."));
         CheckBox box = dialog.findViewById(R.id.signUpDM);
         assertFalse(box.isChecked());
         box.setChecked(true);
