@@ -51,6 +51,10 @@ public class MainActivityTest {
         for (int i = pages.length - 1; i >= 0; i--) {
             menu(i);
             assertTrue(pages[i].getSimpleName(), pages[i].isInstance(page()));
+            if (page() instanceof FragmentProfile) {
+                // the page can be left once its required fields have come from the server
+                TestServer.waitUntil(() -> TicketApp.getUser_2().getFirstname() != null);
+            }
         }
     }
 

@@ -53,7 +53,7 @@ public class QuestionnairesTest {
     @Test
     public void theWelcomePageShowsTheCoinsAndNextOpensTheList() throws Exception {
         openWelcomePage();
-        assertEquals("10", coinsShown());
+        TestServer.waitUntil(() -> "10".equals(coinsShown()));
         main.findViewById(R.id.queWCButtonNext).performClick();
         TestServer.waitUntil(() -> page() instanceof FragmentQuestionnairesList);
     }
