@@ -118,9 +118,12 @@ public class MainActivityTest {
         assertTrue(login.getSupportFragmentManager().findFragmentById(R.id.content) instanceof FragmentLogin);
     }
 
-    private void menu(int position) {
+    private void menu(int position) throws InterruptedException {
         ListView drawer = main.findViewById(R.id.left_drawer);
         drawer.performItemClick(null, position, position);
+        TestServer.idle();
+        // a page shows its progress dialog from another thread: let that land while it is attached
+        Thread.sleep(100);
         TestServer.idle();
     }
 
