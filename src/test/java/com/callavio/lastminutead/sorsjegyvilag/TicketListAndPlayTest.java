@@ -40,11 +40,6 @@ import com.callavio.scratchview.SimpleWScratchView;
 import com.callavio.scratchview.WScratchView;
 import com.facebook.FacebookSdk;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -77,8 +72,8 @@ public class TicketListAndPlayTest {
         ReflectionHelpers.setStaticField(FacebookSdk.class, "applicationContext", RuntimeEnvironment.getApplication());
         String email = "ticket" + System.nanoTime() + "@example.com";
         String form = "email=" + email + "&password=Test1234&firstname=Teszt&lastname=Elek";
-        http("/api/login/register2.json", form);
-        JSONObject login = new JSONObject(http("/api/login.json?plain=1", form));
+        TestServer.http("/api/login/register2.json", form, token);
+        JSONObject login = new JSONObject(TestServer.http("/api/login.json?plain=1", form, token));
         userId = login.getInt("customer_id");
         token = login.getString("auth_token");
         main = TestServer.signIn(email, "Test1234");
@@ -116,7 +111,7 @@ public class TicketListAndPlayTest {
 
     @Test
     public void pullToRefreshFetchesAgainAndUnderFiveCoinsWarnsWithAWayToTheQuestionnaires() throws Exception {
-        http("/stub/money/" + userId + "/3.json", null);
+        TestServer.http("/stub/money/" + userId + "/3.json", null, token);
         int touched = touch("winter_wonder");
         SwipeRefreshLayout swipe = main.findViewById(R.id.swipeRefresh);
         int[][] pull = {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 60}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_UP, 300}};
@@ -368,32 +363,17 @@ public class TicketListAndPlayTest {
     }
 
     private int coinsOnServer() throws Exception {
-        return new JSONObject(http("/api/customer/score/" + userId + ".json?plain=1", null)).getInt("money");
+        return new JSONObject(TestServer.http("/api/customer/score/" + userId + ".json?plain=1", null, token)).getInt("money");
     }
 
     /** A help text as the stand-in answers it. */
     private String text(String path) throws Exception {
-        return new JSONObject(http(path + "?plain=1", null)).getString("desc");
+        return new JSONObject(TestServer.http(path + "?plain=1", null, token)).getString("desc");
     }
 
     /** The stand-in's hook: the game's updated_at becomes now. */
     private int touch(String game) throws Exception {
-        return new JSONObject(http("/stub/touch/" + game + ".json", null)).getInt("updated_at");
+        return new JSONObject(TestServer.http("/stub/touch/" + game + ".json", null, token)).getInt("updated_at");
     }
 
-    private String http(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(BuildConfig.HOST + path).openConnection();
-        if (token != null) {
-            c.setRequestProperty("Authorization", token);
-        }
-        if (form != null) {
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(form.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
 }

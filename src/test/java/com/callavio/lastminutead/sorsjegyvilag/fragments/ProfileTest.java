@@ -1,6 +1,5 @@
 package com.callavio.lastminutead.sorsjegyvilag.fragments;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -24,10 +23,7 @@ import com.callavio.lastminutead.sorsjegyvilag.TicketApp;
 import com.callavio.lastminutead.sorsjegyvilag.activities.DMChangerDialogActivity;
 import com.callavio.lastminutead.sorsjegyvilag.activities.MainActivity;
 import com.callavio.lastminutead.sorsjegyvilag.activities.PasswordChangerDialogActivity;
-import com.callavio.lastminutead.sorsjegyvilag.networking.NetworkConst;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.UUID;
 
 import org.junit.Before;
@@ -47,7 +43,7 @@ public class ProfileTest {
     public void signInAFreshUserAndOpenTheProfile() throws Exception {
         TestServer.start();
         email = "profile-" + UUID.randomUUID() + "@example.com";
-        http("/login/register2.json", "email=" + email + "&password=Test1234&firstname=Frida&lastname=Friss");
+        TestServer.http("/api/login/register2.json", "email=" + email + "&password=Test1234&firstname=Frida&lastname=Friss", TicketApp.token);
         main = TestServer.signIn(email, "Test1234");
         menu(4);
         TestServer.waitUntil(() -> "Frida".equals(text(R.id.profilFirstName)));
@@ -87,7 +83,7 @@ public class ProfileTest {
         Intent result = shadowOf(dialog).getResultIntent();
         shadowOf(main).receiveResult(shadowOf(main).peekNextStartedActivityForResult().intent, Activity.RESULT_OK, result);
         TestServer.waitUntil(() -> shown("A jelszavadat megváltoztattuk.") != null);
-        assertTrue(http("/login.json?plain=1", "email=" + email + "&password=Uj12345").contains("login_ok"));
+        assertTrue(TestServer.http("/api/login.json?plain=1", "email=" + email + "&password=Uj12345", TicketApp.token).contains("login_ok"));
     }
 
     @Test
@@ -166,19 +162,7 @@ public class ProfileTest {
 
     /** The user's details as the stand-in keeps them. */
     private static String details() throws Exception {
-        return http("/customer/details/" + TicketApp.getUser_2().getId() + ".json?plain=1", null);
+        return TestServer.http("/api/customer/details/" + TicketApp.getUser_2().getId() + ".json?plain=1", null, TicketApp.token);
     }
 
-    /** A request straight to the stand-in, with the app's token. */
-    private static String http(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(NetworkConst.SERVER_HOST + path).openConnection();
-        if (TicketApp.token != null) {
-            c.setRequestProperty("Authorization", TicketApp.token);
-        }
-        if (form != null) {
-            c.setDoOutput(true);
-            c.getOutputStream().write(form.getBytes(UTF_8));
-        }
-        return new String(c.getInputStream().readAllBytes(), UTF_8);
-    }
 }

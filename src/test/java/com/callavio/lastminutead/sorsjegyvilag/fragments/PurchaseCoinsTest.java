@@ -15,14 +15,8 @@ import com.callavio.lastminutead.sorsjegyvilag.TicketApp;
 import com.callavio.lastminutead.sorsjegyvilag.activities.MainActivity;
 import com.callavio.lastminutead.sorsjegyvilag.activities.MessageActivity;
 import com.callavio.lastminutead.sorsjegyvilag.commons.Settings;
-import com.callavio.lastminutead.sorsjegyvilag.networking.NetworkConst;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import billing.BillingStandIn;
 
@@ -106,7 +100,7 @@ public class PurchaseCoinsTest {
     /** Signs a new user (10 coins) in and opens the coin page from the drawer. */
     private static MainActivity openPurchasePage() throws Exception {
         String email = "vasarlo" + System.nanoTime() + "@example.com";
-        post("/login/register2.json", "email=" + URLEncoder.encode(email, "UTF-8") + "&password=" + PASSWORD);
+        TestServer.http("/api/login/register2.json", "email=" + URLEncoder.encode(email, "UTF-8") + "&password=" + PASSWORD, null);
         MainActivity main = TestServer.signIn(email, PASSWORD);
         ListView drawer = main.findViewById(R.id.left_drawer);
         drawer.performItemClick(drawer.getAdapter().getView(3, null, drawer), 3, 3);
@@ -134,20 +128,9 @@ public class PurchaseCoinsTest {
 
     /** The signed-in user's coins as the stand-in holds them. */
     private static int serverCoins() throws Exception {
-        return new JSONObject(post("/customer/score/" + TicketApp.getInstance().getUserId() + ".json?plain=1", ""))
+        return new JSONObject(TestServer.http("/api/customer/score/" + TicketApp.getInstance().getUserId() + ".json?plain=1", "",
+                TicketApp.getUser_2().getToken()))
                 .getInt("money");
     }
 
-    private static String post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(NetworkConst.SERVER_HOST + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setRequestProperty("Authorization", String.valueOf(TicketApp.getUser_2().getToken()));
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
 }

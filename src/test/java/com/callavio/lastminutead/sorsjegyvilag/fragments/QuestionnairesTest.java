@@ -20,12 +20,6 @@ import com.callavio.lastminutead.sorsjegyvilag.R;
 import com.callavio.lastminutead.sorsjegyvilag.TestServer;
 import com.callavio.lastminutead.sorsjegyvilag.activities.MainActivity;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -47,7 +41,7 @@ public class QuestionnairesTest {
     public void registerAFreshUser() throws Exception {
         TestServer.start();
         email = "que" + System.nanoTime() + "@example.com";
-        post("/api/login/register2.json", "email=" + email + "&password=Test1234", null);
+        TestServer.http("/api/login/register2.json", "email=" + email + "&password=Test1234", null);
     }
 
     @Test
@@ -68,11 +62,11 @@ public class QuestionnairesTest {
 
     @Test
     public void withNoActiveQuestionnaireTheNoItemsTextShows() throws Exception {
-        JSONObject login = new JSONObject(post("/api/login.json?plain=1", "email=" + email + "&password=Test1234", null));
+        JSONObject login = new JSONObject(TestServer.http("/api/login.json?plain=1", "email=" + email + "&password=Test1234", null));
         String answers = "/api/question/answers/%d/" + login.getInt("customer_id") + ".json";
-        post(String.format(answers, 1), "{\"data\":[{\"question_id\":101},{\"question_id\":102},{\"question_id\":103}]}",
+        TestServer.http(String.format(answers, 1), "{\"data\":[{\"question_id\":101},{\"question_id\":102},{\"question_id\":103}]}",
                 login.getString("auth_token"));
-        post(String.format(answers, 2), "{\"data\":[{\"question_id\":201},{\"question_id\":202}]}",
+        TestServer.http(String.format(answers, 2), "{\"data\":[{\"question_id\":201},{\"question_id\":202}]}",
                 login.getString("auth_token"));
         ListView list = openList();
         assertEquals(View.VISIBLE, main.findViewById(R.id.queNoItemsText).getVisibility());
@@ -240,19 +234,4 @@ public class QuestionnairesTest {
         return found[0];
     }
 
-    /** A request straight to the stand-in (test setup), as the given user's token if any. */
-    private static String post(String path, String body, String token) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:"
-                + System.getProperty("http.proxyPort") + path).openConnection();
-        c.setDoOutput(true);
-        if (token != null) {
-            c.setRequestProperty("Authorization", token);
-        }
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
 }

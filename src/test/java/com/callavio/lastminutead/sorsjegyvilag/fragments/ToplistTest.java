@@ -1,6 +1,5 @@
 package com.callavio.lastminutead.sorsjegyvilag.fragments;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,10 +13,7 @@ import com.callavio.lastminutead.sorsjegyvilag.R;
 import com.callavio.lastminutead.sorsjegyvilag.TestServer;
 import com.callavio.lastminutead.sorsjegyvilag.activities.MainActivity;
 import com.callavio.lastminutead.sorsjegyvilag.activities.MessageActivity;
-import com.callavio.lastminutead.sorsjegyvilag.networking.NetworkConst;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.UUID;
 
 import org.junit.Before;
@@ -34,10 +30,7 @@ public class ToplistTest {
     public void signInAFreshUser() throws Exception {
         TestServer.start();
         String email = "toplist-" + UUID.randomUUID() + "@example.com";
-        HttpURLConnection c = (HttpURLConnection) new URL(NetworkConst.SERVER_HOST + "/login/register2.json").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(("email=" + email + "&password=Test1234&firstname=Tamás&lastname=Top").getBytes(UTF_8));
-        c.getInputStream().close();
+        TestServer.http("/api/login/register2.json", "email=" + email + "&password=Test1234&firstname=Tamás&lastname=Top", null);
         main = TestServer.signIn(email, "Test1234");
     }
 

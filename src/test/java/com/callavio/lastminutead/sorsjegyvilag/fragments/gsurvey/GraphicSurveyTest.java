@@ -15,15 +15,10 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.callavio.lastminutead.sorsjegyvilag.BuildConfig;
 import com.callavio.lastminutead.sorsjegyvilag.R;
 import com.callavio.lastminutead.sorsjegyvilag.TestServer;
 import com.callavio.lastminutead.sorsjegyvilag.TicketApp;
 import com.callavio.lastminutead.sorsjegyvilag.activities.MainActivity;
-
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,7 +36,7 @@ public class GraphicSurveyTest {
     public void openTheSurveysOfAFreshUser() throws Exception {
         TestServer.start();
         String email = "gsurvey" + System.nanoTime() + "@example.com";
-        post("login/register2.json?firstname=Gabi&lastname=Kep&password=Test1234&email=" + email, null);
+        TestServer.http("/api/login/register2.json?firstname=Gabi&lastname=Kep&password=Test1234&email=" + email, "", null);
         main = TestServer.signIn(email, "Test1234");
         ListView drawer = main.findViewById(R.id.left_drawer);
         drawer.performItemClick(null, 2, 2);
@@ -76,7 +71,7 @@ public class GraphicSurveyTest {
         main.findViewById(R.id.gsurveyStartButtonNext).performClick();
         ListView list = waitForItems(R.id.gsurveyListView, 2);
         int user = TicketApp.getUser_2().getId();
-        post("gsurvey/answer/" + user + "/1/11.json", TicketApp.getUser_2().getToken());
+        TestServer.http("/api/gsurvey/answer/" + user + "/1/11.json", "", TicketApp.getUser_2().getToken());
 
         list.performItemClick(null, 0, 0);
         waitForMessage("Ez a felmérés már nem elérhető.");
@@ -116,14 +111,4 @@ public class GraphicSurveyTest {
         return found[0];
     }
 
-    /** A plain POST to the stand-in (reached through the proxy like the app). */
-    private static void post(String path, String token) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(BuildConfig.HOST + "/api/" + path).openConnection();
-        c.setRequestMethod("POST");
-        if (token != null) {
-            c.setRequestProperty("Authorization", token);
-        }
-        assertEquals(200, c.getResponseCode());
-        c.disconnect();
-    }
 }
