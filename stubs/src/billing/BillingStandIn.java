@@ -56,14 +56,13 @@ public final class BillingStandIn {
     }
 
     /**
-     * The store's products among the given ids; an id the store lacks is left out, a repeated one
-     * counts once.
+     * The store's products among the given ids; an id the store lacks is left out.
      */
     public static List<Product> queryProducts(List<String> productIds) {
         List<Product> found = new ArrayList<>();
         for (String productId : productIds) {
             Product product = PRODUCTS.get(productId);
-            if (product != null && !found.contains(product)) {
+            if (product != null) {
                 found.add(product);
             }
         }

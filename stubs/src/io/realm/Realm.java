@@ -26,7 +26,6 @@ public class Realm {
     /** Per configuration path: per class, the rows by primary key, in insertion order. */
     private static final Map<String, Map<Class<?>, Map<Object, RealmObject>>> STORES = new HashMap<>();
     static Context applicationContext;
-    private static RealmConfiguration defaultConfiguration;
 
     private final Map<Class<?>, Map<Object, RealmObject>> store;
     private boolean inTransaction;
@@ -47,8 +46,8 @@ public class Realm {
         applicationContext = context.getApplicationContext();
     }
 
-    public static synchronized void setDefaultConfiguration(RealmConfiguration configuration) {
-        defaultConfiguration = configuration;
+    /** Every instance here is opened with its configuration; there is no default one. */
+    public static void setDefaultConfiguration(RealmConfiguration configuration) {
     }
 
     public static Realm getInstance(RealmConfiguration configuration) {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for io.realm.RealmConfiguration (io.realm:realm-android-library), see Realm. The
- * in-memory store has no schema, so the version, the migration and the delete flag are only kept.
+ * in-memory store has no schema, so the version, the migration and the delete flag are ignored.
  */
 package io.realm;
 
@@ -21,10 +21,6 @@ public class RealmConfiguration {
 
     public static class Builder {
 
-        private long schemaVersion;
-        private boolean deleteRealmIfMigrationNeeded;
-        private RealmMigration migration;
-
         public Builder() {
             if (Realm.applicationContext == null) {
                 throw new IllegalStateException("Call `Realm.init(Context)` before creating a RealmConfiguration");
@@ -32,17 +28,14 @@ public class RealmConfiguration {
         }
 
         public Builder schemaVersion(long schemaVersion) {
-            this.schemaVersion = schemaVersion;
             return this;
         }
 
         public Builder deleteRealmIfMigrationNeeded() {
-            this.deleteRealmIfMigrationNeeded = true;
             return this;
         }
 
         public Builder migration(RealmMigration migration) {
-            this.migration = migration;
             return this;
         }
 

@@ -5,15 +5,8 @@
 package io.realm;
 
 import java.lang.reflect.Field;
-import java.util.Arrays;
-import java.util.List;
 
 public class RealmQuery<E extends RealmObject> {
-
-    private static final List<Class<?>> INTEGRAL = Arrays.<Class<?>>asList(int.class, long.class,
-            short.class, byte.class, Integer.class, Long.class, Short.class, Byte.class);
-    private static final List<Class<?>> DECIMAL = Arrays.<Class<?>>asList(float.class,
-            double.class, Float.class, Double.class);
 
     private final Realm realm;
     private final Class<E> clazz;
@@ -28,10 +21,7 @@ public class RealmQuery<E extends RealmObject> {
         return new RealmResults<>(realm.rows(clazz));
     }
 
-    /**
-     * Like Realm: a Long for an integer field, a Double for a float field, null when no row holds
-     * a value.
-     */
+    /** The largest value of an integer field, null when no row holds a value. */
     public Number max(String fieldName) {
         Field field = null;
         for (Field f : Realm.fields(clazz)) {
@@ -39,23 +29,11 @@ public class RealmQuery<E extends RealmObject> {
                 field = f;
             }
         }
-        if (field == null) {
-            throw new IllegalArgumentException("Field '" + fieldName + "' does not exist.");
-        }
-        boolean integral = INTEGRAL.contains(field.getType());
-        if (!integral && !DECIMAL.contains(field.getType())) {
-            throw new IllegalArgumentException("Field '" + fieldName + "': type mismatch - not a number.");
-        }
-        Number max = null;
+        Long max = null;
         for (E row : realm.rows(clazz)) {
             Number value = (Number) Realm.get(field, row);
-            if (value == null) {
-                continue;
-            }
-            if (integral && (max == null || value.longValue() > max.longValue())) {
+            if (value != null && (max == null || value.longValue() > max)) {
                 max = value.longValue();
-            } else if (!integral && (max == null || value.doubleValue() > max.doubleValue())) {
-                max = value.doubleValue();
             }
         }
         return max;

@@ -248,9 +248,6 @@ public class WScratchView extends SurfaceView implements IWScratchView, SurfaceH
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onTouchEvent(MotionEvent me) {
-        if (!isEnabled() || !mIsScratchable || clearCanvas) {
-            return true;
-        }
         synchronized (holder) {
             switch (me.getAction()) {
                 case MotionEvent.ACTION_DOWN:
@@ -263,8 +260,6 @@ public class WScratchView extends SurfaceView implements IWScratchView, SurfaceH
                     break;
 
                 case MotionEvent.ACTION_MOVE:
-                    if (path == null)
-                        break;
                     // With a start listener, the first move starts the scratch at once.
                     if (onScratchStartListener != null && !mScratchStart) {
                         mScratchStart = true;

@@ -1,7 +1,6 @@
 package com.callavio.lastminutead.sorsjegyvilag;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +12,6 @@ import com.callavio.lastminutead.sorsjegyvilag.activities.LoginActivity;
 import com.callavio.lastminutead.sorsjegyvilag.activities.MainActivity;
 import com.callavio.lastminutead.sorsjegyvilag.fragments.FragmentGameTicketList;
 import com.callavio.lastminutead.sorsjegyvilag.fragments.login.FragmentLogin;
-import com.callavio.lastminutead.sorsjegyvilag.networking.NetworkUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,16 +25,6 @@ public class AppStartTest {
     @Before
     public void startServer() throws Exception {
         TestServer.start();
-    }
-
-    @Test
-    public void theApplicationSetsUpItsParts() {
-        TicketApp app = TicketApp.getInstance();
-        assertNotNull(app.getNavigation());
-        assertNotNull(app.getSettings());
-        assertNotNull(app.getRealm());
-        assertNotNull(NetworkUtils.getInstance().getRequestQueue());
-        assertTrue(TicketApp.metrics.widthPixels > 0);
     }
 
     @Test

@@ -75,7 +75,7 @@ public class PurchaseActivity extends FragmentActivity {
         if (BillingStandIn.purchase(productId) != BillingStandIn.PAID) {
             new AlertDialog.Builder(this)
                     .setTitle(R.string.app_name)
-                    .setMessage("A vásárlás nem sikerült, a fizetés nem történt meg. Nem írtunk jóvá érmét.")
+                    .setMessage(R.string.dialog_msg_purchase_failed)
                     .setNegativeButton(android.R.string.ok, null)
                     .show();
             return;

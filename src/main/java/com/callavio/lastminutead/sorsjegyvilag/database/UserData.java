@@ -33,27 +33,19 @@ public class UserData {
     @SerializedName("score")
     Score score;
     /**
-     * 1 = subscribed to direct marketing, 0 = not, -1 = not chosen yet (then it is not sent).
+     * 1 = subscribed to direct marketing, 0 = not.
      */
     @SerializedName("dm")
-    public int dm = -1;
+    public int dm;
 
     /**
-     * Parameters of login, registration and password reset. email, password and gcm_id are always
-     * sent ("" when unset); the other values only when set.
+     * Parameters of login, registration and password reset ("" where unset).
      */
     public Map<String, String> getHashMap() {
-        Map<String, String> params = new HashMap<>();
-        params.put("email", email == null ? "" : email);
+        Map<String, String> params = getHashMapForUpdate();
         params.put("password", password == null ? "" : password);
         params.put("gcm_id", gcmID == null ? "" : gcmID);
-        putIfSet(params, "firstname", firstname);
-        putIfSet(params, "lastname", lastname);
-        putIfSet(params, "birthdate", birthdate);
-        putIfSet(params, "phone", phone);
-        if (dm >= 0) {
-            params.put("dm", String.valueOf(dm));
-        }
+        params.put("dm", String.valueOf(dm));
         return params;
     }
 
@@ -68,12 +60,6 @@ public class UserData {
         params.put("birthdate", birthdate == null ? "" : birthdate);
         params.put("phone", phone == null ? "" : phone);
         return params;
-    }
-
-    private static void putIfSet(Map<String, String> params, String key, String value) {
-        if (value != null) {
-            params.put(key, value);
-        }
     }
 
     public String serialize() {

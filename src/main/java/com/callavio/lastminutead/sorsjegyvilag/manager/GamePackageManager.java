@@ -1,6 +1,5 @@
 package com.callavio.lastminutead.sorsjegyvilag.manager;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -10,7 +9,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.Gson;
-import com.callavio.lastminutead.sorsjegyvilag.R;
 import com.callavio.lastminutead.sorsjegyvilag.database.gson.GamePackage;
 import com.callavio.lastminutead.sorsjegyvilag.database.gson.GamePage;
 import com.callavio.lastminutead.sorsjegyvilag.database.realm.GameTicket;
@@ -46,7 +44,6 @@ public class GamePackageManager
     private static GamePackageManager INSTANCE;
 
     private GamePackage gamePackage;
-    private File currentPackageFolder;
 
     public static GamePackageManager getInstance()
     {
@@ -100,7 +97,7 @@ public class GamePackageManager
     /**
      * True when the ticket's package is on the device and up to date. Otherwise the download
      * starts, reporting to the dialog, and false is returned; once the package is unpacked and
-     * read, listener.onReady() runs on the main thread. A failed download shows an error instead.
+     * read, listener.onReady() runs on the main thread.
      */
     public boolean gamePackageExists(Context context, GameTicket gameTicket,
                                      final OnGamePackageDownloadedListener listener,
@@ -117,9 +114,7 @@ public class GamePackageManager
         final File zip = new File(getGamePackagesStoreRootFolderPath(appContext), gameTicket.getName_en() + ".zip");
         final long packageTime = gameTicket.getUpdated_at() * 1000L;
 
-        String path = gameTicket.getPackage_url() == null ? "" : gameTicket.getPackage_url();
-        String url = path.startsWith("http") ? path
-                : GameTicketManager.getInstance().getUrlForImage(path.replaceFirst("^/+", ""));
+        String url = GameTicketManager.getInstance().getUrlForImage(gameTicket.getPackage_url());
         Log.i(TAG, "Download game package: " + url);
 
         new DownloadFileAsync(downloaded, zip.getAbsolutePath(), context, new DownloadFileAsync.PostDownload()
@@ -133,14 +128,19 @@ public class GamePackageManager
                     @Override
                     public void run()
                     {
-                        final boolean installed = file != null && install(file, folder, packageTime);
+                        final boolean installed = file != null && Decompress.unzip(file, folder);
+                        folder.setLastModified(Math.max(System.currentTimeMillis(), packageTime));
                         zip.delete();
                         new Handler(Looper.getMainLooper()).post(new Runnable()
                         {
                             @Override
                             public void run()
                             {
-                                packageReady(appContext, installed, listener);
+                                if (installed)
+                                {
+                                    setCurrentGamePackage(appContext);
+                                    listener.onReady();
+                                }
                             }
                         });
                     }
@@ -152,85 +152,22 @@ public class GamePackageManager
     }
 
     /**
-     * Unpacks into a fresh folder beside the old one and swaps them only when the new one holds
-     * the package JSON, so a broken download leaves the old package in place.
-     */
-    private boolean install(File zipFile, File folder, long packageTime)
-    {
-        File unpacked = new File(folder.getParentFile(), folder.getName() + ".new");
-        deleteRecursive(unpacked);
-        if (!Decompress.unzip(zipFile, unpacked) || !new File(unpacked, PACKAGE_JSON).isFile())
-        {
-            Log.e(TAG, "Not a game package: " + zipFile);
-            deleteRecursive(unpacked);
-            return false;
-        }
-        deleteRecursive(folder);
-        if (!unpacked.renameTo(folder))
-        {
-            deleteRecursive(unpacked);
-            return false;
-        }
-        folder.setLastModified(Math.max(System.currentTimeMillis(), packageTime));
-        return true;
-    }
-
-    private void packageReady(Context context, boolean installed, OnGamePackageDownloadedListener listener)
-    {
-        ModelFragment fragment = listener.getFragment();
-        // A page that is gone gets no call.
-        if (fragment != null && !fragment.isAdded())
-        {
-            return;
-        }
-        if (installed)
-        {
-            setCurrentGamePackage(context);
-            listener.onReady();
-        }
-        else if (fragment != null)
-        {
-            new AlertDialog.Builder(fragment.getActivity())
-                    .setTitle(R.string.dialog_title_error)
-                    .setMessage(R.string.game_package_download_failed)
-                    .setPositiveButton(android.R.string.ok, null)
-                    .show();
-        }
-    }
-
-    private static void deleteRecursive(File file)
-    {
-        File[] children = file.listFiles();
-        if (children != null)
-        {
-            for (File child : children)
-            {
-                deleteRecursive(child);
-            }
-        }
-        file.delete();
-    }
-
-    /**
      * Reads the selected ticket's package JSON; the package is null when the selected ticket's
      * package is not on the device (yet) or cannot be read.
      */
     public void setCurrentGamePackage(Context context)
     {
         gamePackage = null;
-        currentPackageFolder = null;
         GameTicket gameTicket = GameTicketManager.getInstance().getSelectedGameTicket();
         if (!isGamePackageAlreadyDownloaded(context, gameTicket))
         {
             return;
         }
-        File folder = getPackageFolder(context, gameTicket);
         Reader reader = null;
         try
         {
-            reader = new InputStreamReader(new FileInputStream(new File(folder, PACKAGE_JSON)), "UTF-8");
+            reader = new InputStreamReader(new FileInputStream(new File(getPackageFolder(context, gameTicket), PACKAGE_JSON)), "UTF-8");
             gamePackage = new Gson().fromJson(reader, GamePackage.class);
-            currentPackageFolder = folder;
         }
         catch (Exception e)
         {
@@ -252,22 +189,19 @@ public class GamePackageManager
     }
 
     /**
-     * The absolute path of a file named by the current package (relative to its root).
+     * The absolute path of a file named by the selected ticket's package (relative to its root).
      */
     public String getFileFromGamePackage(Context context, String path)
     {
-        File folder = currentPackageFolder != null ? currentPackageFolder
-                : new File(getGamePackagesStoreRootFolderPath(context));
-        return new File(folder, path).getAbsolutePath();
+        return new File(getPackageFolder(context, GameTicketManager.getInstance().getSelectedGameTicket()), path).getAbsolutePath();
     }
 
     /**
-     * The page at this position of the package's page list (zero-based), or null.
+     * The page at this position of the package's page list (zero-based), or null without a package.
      */
     private GamePage getPage(int page)
     {
-        if (gamePackage == null || gamePackage.getPages() == null
-                || page < 0 || page >= gamePackage.getPages().size())
+        if (gamePackage == null || gamePackage.getPages() == null)
         {
             return null;
         }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.arch.lifecycle.Lifecycle;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -23,6 +24,7 @@ import com.callavio.lastminutead.sorsjegyvilag.fragments.FragmentQuestionnairesW
 import com.callavio.lastminutead.sorsjegyvilag.fragments.FragmentToplist;
 import com.callavio.lastminutead.sorsjegyvilag.fragments.gsurvey.FragmentGraphicSurveyStart;
 import com.callavio.lastminutead.sorsjegyvilag.fragments.login.FragmentLogin;
+import com.callavio.lastminutead.sorsjegyvilag.gamepackage.TicketProgressDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -118,13 +120,15 @@ public class MainActivityTest {
         assertTrue(login.getSupportFragmentManager().findFragmentById(R.id.content) instanceof FragmentLogin);
     }
 
-    private void menu(int position) throws InterruptedException {
+    private void menu(int position) throws Exception {
+        TicketProgressDialog before = TicketApp.getInstance().progress;
         ListView drawer = main.findViewById(R.id.left_drawer);
         drawer.performItemClick(null, position, position);
-        TestServer.idle();
         // a page shows its progress dialog from another thread: let that land while it is attached
-        Thread.sleep(100);
-        TestServer.idle();
+        TestServer.waitUntil(() -> {
+            TicketProgressDialog progress = TicketApp.getInstance().progress;
+            return progress == before || progress.getLifecycle().getCurrentState() != Lifecycle.State.INITIALIZED;
+        });
     }
 
     private Fragment page() {

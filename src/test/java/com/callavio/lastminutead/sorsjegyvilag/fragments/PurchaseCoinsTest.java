@@ -15,8 +15,10 @@ import com.callavio.lastminutead.sorsjegyvilag.TicketApp;
 import com.callavio.lastminutead.sorsjegyvilag.activities.MainActivity;
 import com.callavio.lastminutead.sorsjegyvilag.activities.MessageActivity;
 import com.callavio.lastminutead.sorsjegyvilag.commons.Settings;
+import com.callavio.lastminutead.sorsjegyvilag.fragments.login.SignInTest;
 
 import java.net.URLEncoder;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import billing.BillingStandIn;
 
@@ -57,14 +59,14 @@ public class PurchaseCoinsTest {
     @Test
     public void anUnpaidPurchaseTellsTheUserAndCreditsNothing() throws Exception {
         MainActivity main = openPurchasePage();
+        AtomicInteger requests = SignInTest.countRequests();
 
         tapRow(main, 0);
 
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertTrue(shadowOf(dialog).getMessage().toString().startsWith("A vásárlás nem sikerült"));
-        Thread.sleep(500); // a purchase posted by mistake would arrive meanwhile
-        TestServer.idle();
+        assertEquals(0, requests.get()); // no purchase is posted
         assertEquals(10, serverCoins());
         assertEquals("10", coinsShown(main));
         assertEquals(10, TicketApp.getUser_2().getScore().getCoins());

@@ -142,7 +142,7 @@ public class SignInTest {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
-    static AtomicInteger countRequests() {
+    public static AtomicInteger countRequests() {
         AtomicInteger count = new AtomicInteger();
         NetworkUtils.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
             if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) count.incrementAndGet();

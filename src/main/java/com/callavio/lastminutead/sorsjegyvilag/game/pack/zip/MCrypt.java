@@ -18,13 +18,9 @@ public class MCrypt {
     private final IvParameterSpec ivSpec = new IvParameterSpec("SjVilagIV1234567".getBytes(ASCII));
 
     /**
-     * Throws when the text is not hex or does not decrypt; the callers then read it as it is.
+     * Throws when the text does not decrypt; the callers then read it as it is.
      */
     public byte[] decrypt(String hexText) throws Exception {
-        if (hexText == null || hexText.isEmpty() || hexText.length() % 2 != 0
-                || !hexText.matches("[0-9a-fA-F]+")) {
-            throw new IllegalArgumentException("not hex text");
-        }
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         cipher.init(Cipher.DECRYPT_MODE, keySpec, ivSpec);
         return cipher.doFinal(TicketApp.hexStringToByteArray(hexText));
