@@ -200,6 +200,41 @@ public class TicketListAndPlayTest {
     }
 
     @Test
+    public void theLastCoinsSpentOnALostTicketEndInTheOutOfCoinsResult() throws Exception {
+        // the stand-in lets odd game ids win: buy past it until the app's ticket gets an even id
+        while (new JSONObject(TestServer.http("/api/game/new/muffin_mania/" + userId + ".json?plain=1", null, token)).getInt("id") % 2 == 0) {
+        }
+        TestServer.http("/stub/money/" + userId + "/2.json", null, token);
+        TicketApp.getInstance().refreshUserPointsAndCoinsFromServer();
+        TestServer.waitUntil(() -> TicketApp.getUser_2().getScore().getCoins() == 2);
+
+        tap("muffin_mania");
+        GamePackageFragment game = waitForGame(null);
+        assertEquals(0, TicketApp.getUser_2().getScore().getCoins());
+        assertNotEquals(main.getString(R.string.game_start_with_not_enough_coins), alert());  // the bought ticket is not refused
+        GameResultDialogActivity result = play(game);
+        assertEquals(main.getString(R.string.game_end_dialog_message_out_of_coins),
+                ((TextView) result.findViewById(R.id.textViewDialogMessage)).getText().toString());
+        assertEquals(main.getString(R.string.game_dialog_button_getcoins), ((TextView) result.findViewById(R.id.button1)).getText().toString());
+    }
+
+    @Test
+    public void leavingABoughtTicketAsksUntilItsResultIsIn() throws Exception {
+        tap("muffin_mania");
+        GamePackageFragment game = waitForGame(null);
+        main.findViewById(R.id.navigationButtonBack).performClick();
+        TestServer.idle();
+        assertEquals(main.getString(R.string.game_play_aborting_message), alert());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        TestServer.idle();
+        assertSame(game, page());
+
+        choose(play(game), R.id.button3);  // show result: the page stays
+        main.findViewById(R.id.navigationButtonBack).performClick();
+        TestServer.waitUntil(() -> page() instanceof FragmentGameTicketList);
+    }
+
+    @Test
     public void aTicketDearerThanTheCoinsIsNotBought() throws Exception {
         tap("winter_wonder");
         TestServer.idle();
@@ -269,8 +304,11 @@ public class TicketListAndPlayTest {
         row(name).itemView.performClick();
     }
 
+    /** Leaves a bought ticket before its result: Yes to the question. */
     private void back() throws Exception {
         main.findViewById(R.id.navigationButtonBack).performClick();
+        TestServer.idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestServer.waitUntil(() -> row("muffin_mania") != null);
     }
 

@@ -249,6 +249,12 @@ public class MainActivity extends PurchaseActivity implements NavigationListener
     }
 
     @Override
+    public void onPause(){
+        unregisterReceiver(mHandleMessageReceiver);
+        super.onPause();
+    }
+
+    @Override
     public void onPanelClosed(int featureId, Menu menu) {
         super.onPanelClosed(featureId, menu);
     }

@@ -8,9 +8,11 @@ import com.android.volley.Response;
 import com.google.gson.Gson;
 import com.callavio.lastminutead.sorsjegyvilag.BuildConfig;
 import com.callavio.lastminutead.sorsjegyvilag.TicketApp;
+import com.callavio.lastminutead.sorsjegyvilag.database.User;
 import com.callavio.lastminutead.sorsjegyvilag.database.realm.GameTicket;
 import com.callavio.lastminutead.sorsjegyvilag.game.abstractgame.AbstractSimpleGameData;
 import com.callavio.lastminutead.sorsjegyvilag.gamedata.GameData;
+import com.callavio.lastminutead.sorsjegyvilag.manager.GameTicketManager;
 import com.callavio.lastminutead.sorsjegyvilag.networking.NetworkUtils;
 import com.callavio.lastminutead.sorsjegyvilag.networking.NetworkingManager;
 import com.callavio.lastminutead.sorsjegyvilag.networking.OnNetworkResponseListener;
@@ -82,10 +84,14 @@ public class TicketManager implements OnNetworkResponseListener.OnGameNetworkEve
 
     /**
      * gameData must be set before this runs. It is published and reported only on a successful
-     * purchase; otherwise only a warning is logged.
+     * purchase, which also lowers the stored coins; otherwise only a warning is logged.
      */
     public synchronized void postGameStart() {
         if (this.gameData.isPurchaseSuccess()) {
+            // The server has taken the ticket's price: the stored coins follow it.
+            User user = TicketApp.getUser_2();
+            user.getScore().decraseCoins(GameTicketManager.getInstance().getSelectedGameTicket().getPrice());
+            user.save();
             GameHelper.setGameData(gameData);
             if (onNewGameListener != null) {
                 onNewGameListener.onGameBuySuccess(gameData);

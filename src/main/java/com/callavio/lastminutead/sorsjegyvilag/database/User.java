@@ -1,5 +1,6 @@
 package com.callavio.lastminutead.sorsjegyvilag.database;
 
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.annotations.Expose;
@@ -156,19 +157,21 @@ public class User {
     }
 
     /**
-     * The token is kept in the process-wide TicketApp.token. The token in UserData is always set
-     * to "".
+     * The token is kept in the process-wide TicketApp.token and saved with the user.
      */
     public User setToken(String authenticationToken) {
-        this.userData.setToken("");
+        this.userData.setToken(authenticationToken);
         TicketApp.token = authenticationToken;
         return this;
     }
 
     /**
-     * A null token is returned as "".
+     * After a restart the saved token is read back. A null token is returned as "".
      */
     public String getToken() {
+        if (TextUtils.isEmpty(TicketApp.token)) {
+            TicketApp.token = userData.getToken();
+        }
         return (TicketApp.token == null) ? "" : TicketApp.token;
     }
 

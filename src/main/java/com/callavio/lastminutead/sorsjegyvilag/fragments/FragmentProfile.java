@@ -95,6 +95,10 @@ public class FragmentProfile extends ModelFragment {
                         GregorianCalendar selectedDate = new GregorianCalendar(year, monthOfYear, dayOfMonth);
                         GregorianCalendar minBirthDate = new GregorianCalendar();
                         minBirthDate.add(Calendar.YEAR, -18);
+                        if (minBirthDate.before(selectedDate)) {
+                            showAgeLimitErrorMessage();
+                            return;
+                        }
                         // DatePicker months start at 0, so 1 is added. Month and day are padded to
                         // two digits, so monthOfYear 2 and dayOfMonth 7 give "03" and "07" in a
                         // year-month-day string.
@@ -296,6 +300,7 @@ public class FragmentProfile extends ModelFragment {
         super.onUserProfileResponse(user);
         user.setManager(getTicketApp().getSettings());
         if (user.getId()==-2) user.setId(TicketApp.getUser_2().getId());  // ha a szerver nem kuldi le az ID-t, a helyi ID marad
+        user.setToken(TicketApp.getUser_2().getToken());  // a token is a helyi marad
         user.save();
         // Fills the fields again from the server's user and rebuilds the validator. Text typed
         // into the fields before the response arrives is overwritten.

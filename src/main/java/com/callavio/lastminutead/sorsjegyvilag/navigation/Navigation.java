@@ -82,7 +82,7 @@ public class Navigation implements NavigationListener {
 
     private boolean addFragmentToBackStack;
     /**
-     * Set by navigateStepBack. Cleared only by setupNavigation and when a menu page loads.
+     * Set by navigateStepBack; cleared once the page change it asked for is over.
      */
     private boolean navigateBack;
     private List<Page> previousPageList = new ArrayList<>();
@@ -179,6 +179,8 @@ public class Navigation implements NavigationListener {
             } else if (drawerLayout != null) {
                 drawerLayout.closeDrawers();
             }
+            // Allowed or refused, the page change asked for is over.
+            navigateBack = false;
         }
     };
 
@@ -198,6 +200,7 @@ public class Navigation implements NavigationListener {
                 }
             } catch (Exception ignore) {
             }
+            navigateBack = false;
 
             loadFragment(pageToLoad);
         }

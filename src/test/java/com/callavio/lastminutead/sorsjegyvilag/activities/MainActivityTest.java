@@ -20,11 +20,14 @@ import com.callavio.lastminutead.sorsjegyvilag.fragments.FragmentGameTicketList;
 import com.callavio.lastminutead.sorsjegyvilag.fragments.FragmentGlobalToplist;
 import com.callavio.lastminutead.sorsjegyvilag.fragments.FragmentProfile;
 import com.callavio.lastminutead.sorsjegyvilag.fragments.FragmentPurchaseCoins;
+import com.callavio.lastminutead.sorsjegyvilag.fragments.FragmentQuestionnairesList;
 import com.callavio.lastminutead.sorsjegyvilag.fragments.FragmentQuestionnairesWC;
 import com.callavio.lastminutead.sorsjegyvilag.fragments.FragmentToplist;
 import com.callavio.lastminutead.sorsjegyvilag.fragments.gsurvey.FragmentGraphicSurveyStart;
 import com.callavio.lastminutead.sorsjegyvilag.fragments.login.FragmentLogin;
 import com.callavio.lastminutead.sorsjegyvilag.gamepackage.TicketProgressDialog;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,15 +66,22 @@ public class MainActivityTest {
     @Test
     public void backWalksTheHistory() throws Exception {
         menu(1);
+        main.findViewById(R.id.queWCButtonNext).performClick();
+        TestServer.waitUntil(() -> page() instanceof FragmentQuestionnairesList);
         menu(5);
-        menu(3);
-        Class<?>[] back = {FragmentToplist.class, FragmentQuestionnairesWC.class, FragmentGameTicketList.class,
+        back(FragmentQuestionnairesList.class);
+        menu(3);  // going back onto a sub-page leaves the next page's history whole
+        Class<?>[] back = {FragmentQuestionnairesList.class, FragmentQuestionnairesWC.class, FragmentGameTicketList.class,
                 FragmentGameTicketList.class};
         for (Class<?> expected : back) {
-            main.onBackPressed();
-            TestServer.idle();
-            assertTrue(expected.getSimpleName(), expected.isInstance(page()));
+            back(expected);
         }
+    }
+
+    private void back(Class<?> expected) {
+        main.onBackPressed();
+        TestServer.idle();
+        assertTrue(expected.getSimpleName(), expected.isInstance(page()));
     }
 
     @Test
@@ -91,13 +101,16 @@ public class MainActivityTest {
     }
 
     @Test
-    public void aPushMessageOpensTheMessageScreen() {
+    public void aPushMessageOpensTheMessageScreenOnceAfterAPauseAndResume() {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(MainActivity.DISPLAY_MESSAGE_ACTION)
                 .putExtra(MainActivity.EXTRA_MESSAGE, "Új sorsjegy érkezett!"));
         TestServer.idle();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(MessageActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Új sorsjegy érkezett!", next.getStringExtra(MessageActivity.DISPLAY_MESSAGE));
+        assertEquals(null, shadowOf(main).getNextStartedActivity());  // one screen, not two
     }
 
     private static AlertDialog reLoginDialog() {

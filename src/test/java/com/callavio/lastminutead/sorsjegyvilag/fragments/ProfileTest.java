@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -23,7 +24,9 @@ import com.callavio.lastminutead.sorsjegyvilag.TicketApp;
 import com.callavio.lastminutead.sorsjegyvilag.activities.DMChangerDialogActivity;
 import com.callavio.lastminutead.sorsjegyvilag.activities.MainActivity;
 import com.callavio.lastminutead.sorsjegyvilag.activities.PasswordChangerDialogActivity;
+import com.callavio.lastminutead.sorsjegyvilag.commons.Settings;
 
+import java.util.Calendar;
 import java.util.UUID;
 
 import org.junit.Before;
@@ -51,6 +54,9 @@ public class ProfileTest {
 
     @Test
     public void showsTheServersDetailsAndSavesChangesBeforeTheNextPage() throws Exception {
+        String token = TicketApp.token;
+        TicketApp.token = null;  // a restart: the saved details keep the token
+        assertEquals(token, new Settings(main).getUser().getToken());
         assertEquals(email, text(R.id.profilEmail));
         assertEquals("Friss", text(R.id.profilLastName));
         ((EditText) main.findViewById(R.id.profilPhone)).setText("+36201112233");
@@ -73,6 +79,20 @@ public class ProfileTest {
         assertTrue(page() instanceof FragmentProfile);
         assertTrue(shown(main.getString(R.string.field_validation_email_pattern_error)) != null);
         assertEquals(email, TicketApp.getUser_2().getEmail());
+    }
+
+    @Test
+    public void anUnderAgeBirthDateIsRefusedAndTheFieldKeepsItsDate() throws Exception {
+        String before = text(R.id.profilBirthDate);
+        main.findViewById(R.id.profilBirthDate).performClick();
+        TestServer.idle();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar today = Calendar.getInstance();
+        picker.updateDate(today.get(Calendar.YEAR) - 10, today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestServer.idle();
+        assertTrue(shown(main.getString(R.string.dialog_msg_agelimit)) != null);
+        assertEquals(before, text(R.id.profilBirthDate));
     }
 
     @Test

@@ -206,8 +206,6 @@ public abstract class GameFragment extends ModelFragment implements GameEventsLi
 		// While this game is shown, navigation is told to notify the fragment, which routes page
 		// changes through beforeChangePage.
 		getTicketApp().getNavigation().setMustNotifyFragment(true);
-		
-		gameController.checkGamePlayablePossibility();
 	}
 	
 	
@@ -282,8 +280,13 @@ public abstract class GameFragment extends ModelFragment implements GameEventsLi
 	@Override
 	public void beforeChangePage(Page currentPage, Page nextPage, Handler handler) 
 	{
-		// The game layer is cleared before the page change is allowed. Leaving the page never asks
-		// for confirmation here.
+		// Until the bought ticket's result is in, leaving the page asks first.
+		if (!gameController.isGameComplete())
+		{
+			showConfirmDialog(handler);
+			return;
+		}
+		// The game layer is cleared before the page change is allowed.
 		clearGameLayer();
 		allowPageChange(handler, true);
 	}

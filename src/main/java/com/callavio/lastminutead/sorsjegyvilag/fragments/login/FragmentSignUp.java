@@ -253,9 +253,9 @@ public class FragmentSignUp extends ModelFragment {
             user = new User(getTicketApp().getSettings(), new UserData());
             user.setEmail(signUpEmail.getText().toString());
             user.setPassword(signUpPassword.getText().toString());
-            user.setDM(false);
-            user.setFirstname(signUpLastName.getText().toString());
-            user.setLastname(signUpFirstName.getText().toString());
+            user.setDM(signUpDM.isChecked());
+            user.setFirstname(signUpFirstName.getText().toString());
+            user.setLastname(signUpLastName.getText().toString());
             user.setGcmID(TicketApp.gcmToken);
 
             // Optional values are set only when non-empty. Otherwise they are left as the new

@@ -43,10 +43,13 @@ public class SignInTest {
     @Test
     public void signingInKeepsTheTokenAndTheUserAcrossARestart() throws Exception {
         signIn(DEMO_EMAIL, DEMO_PASSWORD);
-        assertEquals(36, TicketApp.getUser_2().getToken().length());
+        String token = TicketApp.getUser_2().getToken();
+        assertEquals(36, token.length());
         assertFalse(TicketApp.getInstance().isSocialLogin());
 
+        TicketApp.token = null;  // a new process has no static token
         TicketApp.getInstance().onCreate();  // a new Settings reads the stored preferences
+        assertEquals(token, TicketApp.getUser_2().getToken());
         assertEquals(1, TicketApp.getUser_2().getId());
         assertEquals(DEMO_EMAIL, TicketApp.getUser_2().getEmail());
         assertTrue(TicketApp.getInstance().isUserLoggedIn());

@@ -18,6 +18,7 @@ import com.callavio.lastminutead.sorsjegyvilag.R;
 import com.callavio.lastminutead.sorsjegyvilag.activities.LoginActivity;
 import com.callavio.lastminutead.sorsjegyvilag.activities.MessageActivity;
 import com.callavio.lastminutead.sorsjegyvilag.commons.Settings;
+import com.callavio.lastminutead.sorsjegyvilag.database.User;
 
 import java.util.Calendar;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -47,12 +48,17 @@ public class SignUpTest {
         waitUntil(() -> dm.getText().toString().endsWith("a feliratkozásért 5 érme jár."));
 
         fill(email, "Titok123", "Titok123", true);
+        ((CheckBox) login.findViewById(R.id.signUpDM)).setChecked(true);
         login.findViewById(R.id.imageButtonSignUp).performClick();
         assertEquals("Sikeres regisztráció, most már bejelentkezhetsz.", serverMessage());
         idle();
 
         assertTrue(page(login) instanceof FragmentSignIn);
-        assertEquals(email, new Settings(RuntimeEnvironment.getApplication()).getUser().getEmail());
+        User saved = new Settings(RuntimeEnvironment.getApplication()).getUser();  // as sent
+        assertEquals(email, saved.getEmail());
+        assertEquals("Anna", saved.getFirstname());  // Keresztnév
+        assertEquals("Próba", saved.getLastname());  // Vezetéknév
+        assertTrue(saved.isDM());
 
         openSignUp();
         fill(email, "Titok123", "Titok123", true);
