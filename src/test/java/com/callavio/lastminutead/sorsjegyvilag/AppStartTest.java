@@ -30,7 +30,7 @@ public class AppStartTest {
     @Test
     public void nobodyLoggedInShowsTheLoginStartScreen() {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        TestServer.idle();
 
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content) instanceof FragmentLogin);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.imageButtonMainSignIn).getVisibility());
@@ -51,7 +51,7 @@ public class AppStartTest {
         assertTrue(login.isFinishing());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        TestServer.idle();
         assertEquals(8, ((ListView) main.findViewById(R.id.left_drawer)).getAdapter().getCount());
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content) instanceof FragmentGameTicketList);
     }

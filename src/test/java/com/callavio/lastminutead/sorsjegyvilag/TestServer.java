@@ -3,12 +3,14 @@ package com.callavio.lastminutead.sorsjegyvilag;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.arch.lifecycle.Lifecycle;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
 import com.callavio.lastminutead.sorsjegyvilag.activities.LoginActivity;
 import com.callavio.lastminutead.sorsjegyvilag.activities.MainActivity;
+import com.callavio.lastminutead.sorsjegyvilag.gamepackage.TicketProgressDialog;
 
 import java.io.File;
 import java.io.IOException;
@@ -114,22 +116,40 @@ public final class TestServer {
         }
     }
 
+    /**
+     * Runs the main looper. A page shows its progress dialog from another thread: this also waits
+     * until the latest one has landed, so that its post neither finds the page gone nor outlives
+     * the test.
+     */
     public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(TestServer::progressLanded);
     }
 
     /** Runs the main looper until the condition holds: Volley answers on other threads. */
     public static void waitUntil(Callable<Boolean> condition) throws Exception {
+        waitFor(() -> progressLanded() && condition.call());
+    }
+
+    private static boolean progressLanded() {
+        TicketProgressDialog progress = TicketApp.getInstance().progress;
+        return progress == null || progress.getLifecycle().getCurrentState() != Lifecycle.State.INITIALIZED;
+    }
+
+    private static void waitFor(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 20000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
+        try {
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) {
+                    return;
+                }
+                if (System.currentTimeMillis() > end) {
+                    fail("timed out waiting for the app");
+                }
+                Thread.sleep(20);
             }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for the app");
-            }
-            Thread.sleep(20);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
         }
     }
 }

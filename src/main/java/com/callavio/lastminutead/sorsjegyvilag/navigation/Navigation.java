@@ -458,13 +458,14 @@ public class Navigation implements NavigationListener {
         ModelFragment fragment;
 
         // Menu pages get their title, drawer close and back-navigation reset from getIfMenuPage.
-        // Their points and coins are refreshed from the server before display.
+        // Their points and coins are then refreshed from the server: the page's transaction is
+        // queued before the request, so the answer finds the page attached.
         if ((fragment = getIfMenuPage(page)) != null) {
-            ticketApp.refreshUserPointsAndCoinsFromServer(fragment);
             if (bundle != null) {
                 fragment.setArguments(bundle);
             }
             loadFragment(fragment, page);
+            ticketApp.refreshUserPointsAndCoinsFromServer(fragment);
         } else {
             // Shown by default; the two login pages hide it again.
             showTopBar(true);

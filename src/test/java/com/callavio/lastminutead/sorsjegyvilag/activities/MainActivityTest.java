@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.arch.lifecycle.Lifecycle;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -25,7 +24,6 @@ import com.callavio.lastminutead.sorsjegyvilag.fragments.FragmentQuestionnairesW
 import com.callavio.lastminutead.sorsjegyvilag.fragments.FragmentToplist;
 import com.callavio.lastminutead.sorsjegyvilag.fragments.gsurvey.FragmentGraphicSurveyStart;
 import com.callavio.lastminutead.sorsjegyvilag.fragments.login.FragmentLogin;
-import com.callavio.lastminutead.sorsjegyvilag.gamepackage.TicketProgressDialog;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -134,14 +132,9 @@ public class MainActivityTest {
     }
 
     private void menu(int position) throws Exception {
-        TicketProgressDialog before = TicketApp.getInstance().progress;
         ListView drawer = main.findViewById(R.id.left_drawer);
         drawer.performItemClick(null, position, position);
-        // a page shows its progress dialog from another thread: let that land while it is attached
-        TestServer.waitUntil(() -> {
-            TicketProgressDialog progress = TicketApp.getInstance().progress;
-            return progress == before || progress.getLifecycle().getCurrentState() != Lifecycle.State.INITIALIZED;
-        });
+        TestServer.idle();
     }
 
     private Fragment page() {
