@@ -8,9 +8,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.callavio.lastminutead.sorsjegyvilag.activities.LoginActivity;
 import com.callavio.lastminutead.sorsjegyvilag.activities.MainActivity;
 import com.callavio.lastminutead.sorsjegyvilag.gamepackage.TicketProgressDialog;
+import com.callavio.lastminutead.sorsjegyvilag.networking.NetworkUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -21,7 +24,9 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -117,22 +122,38 @@ public final class TestServer {
     }
 
     /**
-     * Runs the main looper. A page shows its progress dialog from another thread: this also waits
-     * until the latest one has landed, so that its post neither finds the page gone nor outlives
-     * the test.
+     * Runs the main looper until the app has settled: every request it queued is answered, and
+     * the latest progress dialog (which a page shows from another thread) has landed, so that no
+     * answer or post comes after the step that waits or outlives the test.
      */
     public static void idle() {
-        waitFor(TestServer::progressLanded);
+        waitFor(TestServer::settled);
     }
 
-    /** Runs the main looper until the condition holds: Volley answers on other threads. */
+    /** Runs the main looper until the condition holds and the app has settled (see idle). */
     public static void waitUntil(Callable<Boolean> condition) throws Exception {
-        waitFor(() -> progressLanded() && condition.call());
+        waitFor(() -> settled() && condition.call());
     }
 
-    private static boolean progressLanded() {
+    private static final Set<Request<?>> IN_FLIGHT = ConcurrentHashMap.newKeySet();
+    private static RequestQueue watched;
+
+    private static boolean settled() {
+        final RequestQueue queue = NetworkUtils.getInstance().getRequestQueue();
+        if (queue != watched) {
+            watched = queue;
+            IN_FLIGHT.clear();
+            queue.addRequestEventListener((request, event) -> {
+                if (queue == watched && event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                    IN_FLIGHT.add(request);
+                } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                    IN_FLIGHT.remove(request);
+                }
+            });
+        }
         TicketProgressDialog progress = TicketApp.getInstance().progress;
-        return progress == null || progress.getLifecycle().getCurrentState() != Lifecycle.State.INITIALIZED;
+        return IN_FLIGHT.isEmpty()
+                && (progress == null || progress.getLifecycle().getCurrentState() != Lifecycle.State.INITIALIZED);
     }
 
     private static void waitFor(Callable<Boolean> condition) {

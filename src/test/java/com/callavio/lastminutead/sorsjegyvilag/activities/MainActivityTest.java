@@ -131,7 +131,7 @@ public class MainActivityTest {
         assertTrue(login.getSupportFragmentManager().findFragmentById(R.id.content) instanceof FragmentLogin);
     }
 
-    private void menu(int position) throws Exception {
+    private void menu(int position) {
         ListView drawer = main.findViewById(R.id.left_drawer);
         drawer.performItemClick(null, position, position);
         TestServer.idle();
