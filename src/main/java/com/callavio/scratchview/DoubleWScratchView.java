@@ -100,7 +100,9 @@ import java.util.List;
 		}else{
 			currentPage = 1;
 		}
-		b = null;
+		synchronized (holder) {
+			b = null;
+		}
 		invalidate();
 	}
 	public OnScratchStartListener getOnScratchStartListener() {
@@ -211,7 +213,10 @@ import java.util.List;
 		
 	}
 	public void setUseAssetSourceForBackground(boolean b){
-		useAssetSourceForBackground = b;
+		synchronized (holder) {
+			useAssetSourceForBackground = b;
+			this.b = null;
+		}
 	}
 	@SuppressLint("DrawAllocation")
 	@Override
@@ -225,7 +230,8 @@ import java.util.List;
 			if (mImageID==-1){
 				Log.w(TAG, "No image id to load bitmap.");
 			}else {
-				// The scaled bitmap is cached in b and rebuilt only after togglePage clears it.
+				// The scaled bitmap is cached in b and rebuilt only after togglePage or a new image
+				// clears it.
 				if (b==null){
 					Log.i(TAG, "Load bitmap. parentWidth: " + parentWidth);
 					Log.i(TAG, "Load bitmap. parentHeight: " + parentHeight);
@@ -238,14 +244,17 @@ import java.util.List;
 			         
 			        p.setFilterBitmap(true);
 					if (useAssetSourceForBackground){
-						// If there is no drawable, nothing is drawn this frame and b stays null,
-						// so loading is retried on the next frame.
-						if(mImage==null){
+						// If the shown page has no drawable, nothing is drawn this frame and b stays
+						// null, so loading is retried on the next frame.
+						if(mImage==null || (currentPage != 1 && mImage2==null)){
 							return;
 						}
 						b = currentPage == 1 ? ((BitmapDrawable)mImage).getBitmap() : ((BitmapDrawable)mImage2).getBitmap();
 					}else {
 						b = BitmapFactory.decodeResource(getResources(),  currentPage == 1 ? mImageID : mImageID2, options);
+					}
+					if(b==null){
+						return;
 					}
 					// Stretched to the measured size without keeping the aspect ratio. For
 					// example, a 400x300 image in an 800x900 view becomes 800x900.
@@ -274,13 +283,12 @@ import java.util.List;
 	{
 	       AssetManager assetManager = getResources().getAssets();
 
-	       InputStream istr = null;
-	       try {
-	         istr = assetManager.open(strName);
+	       Bitmap bitmap = null;
+	       try (InputStream istr = assetManager.open(strName)) {
+	         bitmap = BitmapFactory.decodeStream(istr);
 	      } catch (IOException e) {
 	          e.printStackTrace();
 	      }
-	       Bitmap bitmap = BitmapFactory.decodeStream(istr);
 	       return bitmap;
 	}
 	public Bitmap getScaledBitmap(Bitmap b,int width,int height,boolean antialiasing){
@@ -289,6 +297,9 @@ import java.util.List;
 	@SuppressLint({ "UseValueOf", "ClickableViewAccessibility" })
 	@Override
 	public boolean onTouchEvent(MotionEvent me) {
+	   if (!mIsScratchable) {
+		   return true;
+	   }
 	   // The render thread draws under the same lock, so path lists never change mid-frame. This
 	   // requires surfaceCreated to have run, since mThread is used here.
 	   synchronized (mThread.getSurfaceHolder()) {
@@ -448,6 +459,7 @@ import java.util.List;
 			mImage = getResources().getDrawable(ImageResId);
 		} catch (Resources.NotFoundException e) {
 			e.printStackTrace();
+			return false;
 		}
 		if (mImage==null) {
 			result = false;

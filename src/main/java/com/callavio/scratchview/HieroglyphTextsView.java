@@ -72,6 +72,7 @@ public class HieroglyphTextsView extends WScratchView {
 	}
 	
 	private void drawNumbers(Canvas canvas){
+		hieroglyphNumberList.clear();
 		if(mNumbers.size()!=0){
 			Paint paintText = new Paint(Paint.ANTI_ALIAS_FLAG);
 			paintText.setColor(Color.BLACK);
@@ -95,7 +96,7 @@ public class HieroglyphTextsView extends WScratchView {
 				paintText.getTextBounds(numberString, 0, numberString.length(), rectText);	
 				// Example with 100 px cells and text 40x30 in the first cell: x = 50 - 20 = 30, y
 				// = 100 - 50 + 15 = 65 (baseline).
-				Point point = new Point((int)((columnWidth/2 + colStartX) - rectText.width()/2),((int)((rowY-(columnWidth/2)))) + rectText.height()/2);
+				Point point = new Point((int)((columnWidth/2 + colStartX) - rectText.width()/2),((int)((rowY-(rowHeight/2)))) + rectText.height()/2);
 				canvas.drawText(numberString,  point.x, point.y, paintText);
 				
 				HieroglyphNumber number = new HieroglyphNumber();
@@ -103,7 +104,7 @@ public class HieroglyphTextsView extends WScratchView {
 				number.rect = rectText;
 				number.target = point;
 				number.center = new Point(number.target.x + number.rect.width() / 2, number.target.y - number.rect.height()/2);
-				// An entry is appended on every draw, and the list is not cleared here.
+				// The list is cleared at the start of each draw: one entry per shown number.
 				hieroglyphNumberList.add(number);
 				
 				colStartX += columnWidth;

@@ -247,7 +247,10 @@ public class MultiWScratchView extends SurfaceView implements IWScratchView, Sur
     }
 
     public void setUseAssetSourceForBackground(boolean use){
-        this.useAssetSourceForBackground = use;
+        synchronized (holder) {
+            this.useAssetSourceForBackground = use;
+            this.b = null;
+        }
     }
 
     boolean useAssetSourceForBackground;
@@ -279,15 +282,17 @@ public class MultiWScratchView extends SurfaceView implements IWScratchView, Sur
                     p.setFilterBitmap(true);
 
                     if(useAssetSourceForBackground) {
-                        if (mImage == null)
+                        if (mImage == null || (currentPage != 1 && mImage2 == null))
                             return;
-                        // The drawable must be a BitmapDrawable, otherwise this cast throws. On
-                        // page 2, mImage2 is used, and it is not checked for null here.
+                        // The drawable must be a BitmapDrawable, otherwise this cast throws.
                         b = ((BitmapDrawable) (currentPage == 1 ? mImage : mImage2)).getBitmap();
                     } else {
                         b = BitmapFactory.decodeResource(getResources(),
                                 currentPage == 1 ? mImageID : mImageID2, options);
                     }
+                    // Nothing to draw yet: b stays null and loading is retried on the next frame.
+                    if (b == null)
+                        return;
 
                     // Stretches the image to exactly parentWidth by parentHeight, ignoring its
                     // aspect ratio.
@@ -316,13 +321,12 @@ public class MultiWScratchView extends SurfaceView implements IWScratchView, Sur
 
     public Bitmap getBitmapFromAsset(String strName) {
         AssetManager assetManager = getResources().getAssets();
-        InputStream istr = null;
-        try {
-            istr = assetManager.open(strName);
+        Bitmap bitmap = null;
+        try (InputStream istr = assetManager.open(strName)) {
+            bitmap = BitmapFactory.decodeStream(istr);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        Bitmap bitmap = BitmapFactory.decodeStream(istr);
 
         return bitmap;
     }
@@ -343,7 +347,9 @@ public class MultiWScratchView extends SurfaceView implements IWScratchView, Sur
             currentPage = 2;
         else
             currentPage = 1;
-        this.b = null;
+        synchronized (holder) {
+            this.b = null;
+        }
         invalidate();
     }
 
@@ -357,6 +363,8 @@ public class MultiWScratchView extends SurfaceView implements IWScratchView, Sur
     @SuppressLint({"UseValueOf", "ClickableViewAccessibility"})
     @Override
     public boolean onTouchEvent(MotionEvent me) {
+        if (!mIsScratchable)
+            return true;
         // 通过同步锁解决“不同步问题”
         synchronized (mThread.getSurfaceHolder()) {
 
@@ -503,6 +511,7 @@ public class MultiWScratchView extends SurfaceView implements IWScratchView, Sur
             mImage = getResources().getDrawable(resource);
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
+            return false;
         }
 
         if (mImage == null) {

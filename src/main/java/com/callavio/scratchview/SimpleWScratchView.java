@@ -31,11 +31,12 @@ public class SimpleWScratchView extends WScratchView {
      */
     public boolean setImageResource(int resource){
         boolean result = true;
-        mImageID = resource;
         try {
             mImage = getResources().getDrawable(resource);
+            mImageID = resource;
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
+            return false;
         }
         if(mImage == null){
             result = false;
