@@ -52,6 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The ticket list (FragmentGameTicketList) and playing a ticket (GamePackageFragment). */
@@ -163,6 +164,17 @@ public class TicketListAndPlayTest {
 
         choose(play(game), R.id.button3);  // show result
         assertEquals(0, draw(cover).getPixel(5, 5));
+    }
+
+    @Test
+    public void cancellingTheDownloadReleasesTheWakeLock() throws Exception {
+        tap("muffin_mania");
+        Dialog download = downloadDialog();
+        // the dialog's cancel listener, at once: Dialog.cancel() posts it behind the download's end
+        ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("PackageDownloaderDialog")).onCancel(download);
+        TestServer.idle();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        assertTrue(page() instanceof FragmentGameTicketList);
     }
 
     @Test

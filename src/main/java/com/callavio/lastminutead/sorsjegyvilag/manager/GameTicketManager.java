@@ -201,8 +201,8 @@ public class GameTicketManager  implements TicketManager.OnNewGameListener {
      */
     private boolean hasError(JSONObject response) {
         // Only a non-empty "error" string counts as an error, and it is shown to the user before
-        // returning true.
-        if (response.has("error")) {
+        // returning true. An "error" of null is no error.
+        if (response.has("error") && !response.isNull("error")) {
             try {
                 String error = (String) response.get("error");
                 if(!TextUtils.isEmpty(error)){

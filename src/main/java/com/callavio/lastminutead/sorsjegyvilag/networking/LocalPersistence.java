@@ -37,10 +37,11 @@ public class LocalPersistence {
 
 	public static Object readObjectFromFile(Context context, String file) {
 		ObjectInputStream objectIn = null;
+		FileInputStream fis = null;
 		Object object = null;
 
 		try {
-			FileInputStream fis = context.getApplicationContext().openFileInput(file);
+			fis = context.getApplicationContext().openFileInput(file);
 			objectIn = new ObjectInputStream(fis);
 			object = objectIn.readObject();
 
@@ -59,6 +60,11 @@ public class LocalPersistence {
                 }catch (IOException e)
                 {
 
+                }
+            } else if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
                 }
             }
 

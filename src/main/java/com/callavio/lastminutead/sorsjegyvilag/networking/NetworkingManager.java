@@ -999,7 +999,7 @@ public class NetworkingManager implements OnNetworkResponseListener {
 
     protected boolean hasError(JSONObject response) {
 
-        if (response.has("error")) {
+        if (response.has("error") && !response.isNull("error")) {
             try {
                 String error = (String) response.get("error");
 

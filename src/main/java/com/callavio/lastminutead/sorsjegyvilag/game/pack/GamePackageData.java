@@ -4,19 +4,15 @@ import com.google.gson.annotations.SerializedName;
 import com.callavio.lastminutead.sorsjegyvilag.game.GameType;
 import com.callavio.lastminutead.sorsjegyvilag.game.abstractgame.AbstractSimpleGameData;
 
+/**
+ * The JSON fields (content, win, id) and the game type are the parent's; Gson takes each name
+ * once.
+ */
 public class GamePackageData extends AbstractSimpleGameData {
-
-    @SerializedName("content")
-    public String[] content;
-    @SerializedName("win")
-    public Win win;
-    @SerializedName("id")
-    int id = -1;
-    private GameType gameType;
 
     @Override
     public int getGameID() {
-        return id;
+        return super.getGameID();
     }
 
     @Override
@@ -31,12 +27,12 @@ public class GamePackageData extends AbstractSimpleGameData {
 
     @Override
     public GameType getGameType() {
-        return gameType;
+        return super.getGameType();
     }
 
     @Override
     public void setGameType(GameType gameType) {
-        this.gameType = gameType;
+        super.setGameType(gameType);
     }
 
     @Override

@@ -56,7 +56,7 @@ public class DownloadFileAsync extends AsyncTask<String, Integer, String> {
         // presses the power button during download
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         // Partial wake lock keeps the CPU running with the screen off; it is released in
-        // onPostExecute.
+        // onPostExecute, or in onCancelled when the download is cancelled.
         mWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
                 getClass().getName());
         mWakeLock.acquire();
@@ -136,6 +136,8 @@ public class DownloadFileAsync extends AsyncTask<String, Integer, String> {
 
         } catch (Exception e) {
             e.printStackTrace();
+            // A failed download hands on no file, not the part that was written.
+            file = null;
         } finally {
             // Runs on every exit path, including cancellation and errors; closing a stream that is
             // already closed has no effect.
@@ -151,8 +153,7 @@ public class DownloadFileAsync extends AsyncTask<String, Integer, String> {
                 connection.disconnect();
         }
 
-        // file is null if the URL or connection failed before it was assigned; the catch keeps
-        // that from failing the task.
+        // file is null if the download failed; the catch keeps that from failing the task.
         try {
             Log.d(TAG, "File saved at " + file.getAbsolutePath());
         } catch (Exception e) {
@@ -185,13 +186,17 @@ public class DownloadFileAsync extends AsyncTask<String, Integer, String> {
             downloadProgressCallback.finished();
         }
         if (callback != null) {
-            // Called whatever the outcome, so the receiver may get null or a file that was only
-            // partly written.
+            // Called whatever the outcome: the receiver gets null when the download failed.
             callback.downloadDone(file);
         }
 
         if (progressDialog != null)
             progressDialog.dismiss();
+    }
+
+    @Override
+    protected void onCancelled() {
+        mWakeLock.release();
     }
 
     /**
