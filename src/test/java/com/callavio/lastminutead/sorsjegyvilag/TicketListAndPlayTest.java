@@ -111,6 +111,17 @@ public class TicketListAndPlayTest {
     }
 
     @Test
+    public void aTicketRowReusedForTheComingSoonRowSelectsNoTicket() throws Exception {
+        RecyclerView list = main.findViewById(R.id.recyclerViewgameTickets);
+        GameSelectViewHolder holder = row("muffin_mania");
+        list.getAdapter().onBindViewHolder(holder, holder.getAdapterPosition());
+        list.getAdapter().onBindViewHolder(holder, list.getAdapter().getItemCount() - 1);
+        holder.itemView.performClick();
+        assertNull(downloadDialog());
+        assertEquals(R.drawable.hamarosan, shadowOf(holder.lotteryticketItemImage.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
     public void pullToRefreshFetchesAgainAndUnderFiveCoinsWarnsWithAWayToTheQuestionnaires() throws Exception {
         TestServer.http("/stub/money/" + userId + "/3.json", null, token);
         int touched = touch("winter_wonder");

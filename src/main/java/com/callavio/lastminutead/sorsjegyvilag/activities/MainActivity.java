@@ -230,7 +230,7 @@ public class MainActivity extends PurchaseActivity implements NavigationListener
                 @Override
                 public void onReceive(Context context, Intent intent) {
 
-                    String newMessage = intent.getExtras().getString(EXTRA_MESSAGE);
+                    String newMessage = intent.getStringExtra(EXTRA_MESSAGE);
                     Intent intentMSG = new Intent(MainActivity.this, MessageActivity.class);
                     intentMSG.putExtra(MessageActivity.DISPLAY_MESSAGE, newMessage);
                     MainActivity.this.startActivity(intentMSG);
@@ -243,8 +243,14 @@ public class MainActivity extends PurchaseActivity implements NavigationListener
         super.onResume();
 
         showPushMessages();
-        registerReceiver(mHandleMessageReceiver,
-                new IntentFilter(DISPLAY_MESSAGE_ACTION));
+        // Not exported: only this app's own broadcasts reach it.
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(mHandleMessageReceiver,
+                    new IntentFilter(DISPLAY_MESSAGE_ACTION), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mHandleMessageReceiver,
+                    new IntentFilter(DISPLAY_MESSAGE_ACTION));
+        }
         TicketApp.currentActivity = this;
     }
 

@@ -83,6 +83,12 @@ public class GameSelectorAdapter extends RecyclerView.Adapter<GameSelectViewHold
             holder.lotteryticketItemCoinsValue.setVisibility(View.GONE);
             holder.lotteryticketItemText.setVisibility(View.VISIBLE);
             holder.lotteryticketItemText.setText(R.string.label_coming_soon);
+            holder.progressBar.setVisibility(View.GONE);
+            holder.itemView.setOnClickListener(null);
+            Glide.with(context).clear(holder.lotteryticketItemImage);
+            if (Build.VERSION.SDK_INT >= 16) {
+                holder.lotteryticketItemImage.setImageAlpha(255);
+            }
             holder.lotteryticketItemImage.setImageResource(R.drawable.hamarosan);
         } else {
             final GameTicket g = gameTickets.get(position);

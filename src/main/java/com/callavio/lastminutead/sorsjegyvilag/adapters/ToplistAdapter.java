@@ -22,12 +22,6 @@ public class ToplistAdapter extends ArrayAdapter<Toplist.ToplistUser> {
     private Context context;
     private int layoutResID;
     private List<Toplist.ToplistUser> members;
-    /**
-     * This field and lastPosition carry over between getView calls. Shared rankings come out right
-     * only when rows are bound in order from position 0.
-     */
-    private int lastMemberPoints;
-    private int lastPosition;
 
     public ToplistAdapter(Context context, int layoutResourceId, List<Toplist.ToplistUser> data) {
         super(context, layoutResourceId, data);
@@ -62,23 +56,19 @@ public class ToplistAdapter extends ArrayAdapter<Toplist.ToplistUser> {
             n = " " + n;
         }
 
-        // Members with equal points share the same ranking
-        if (member.points == lastMemberPoints) {
-            // lastPosition is 0 only before any row has been bound. Points 50, 50, 40 give " 1.",
-            // "1.", " 3.", and a shared rank is rebuilt without the leading space.
-            if (lastPosition == 0) {
-                currentPosition = currentPosition - 1;
-            } else {
-                currentPosition = lastPosition;
-            }
+        // Members with equal points share the same ranking, that of the first member of their run
+        // in the list, whatever order the rows are bound in. Points 50, 50, 40 give " 1.", "1.",
+        // " 3.", and a shared rank is rebuilt without the leading space.
+        int first = position;
+        while (first > 0 && members.get(first - 1).points == member.points) {
+            first--;
+        }
+        if (first < position) {
+            currentPosition = first + 1;
 
             n = String.valueOf(currentPosition) + ".";
         }
 
-        // Stores the rank shown, not position + 1, so a run of equal points keeps the first rank
-        // of the run.
-        lastPosition = currentPosition;
-        lastMemberPoints = member.points;
         viewHolder.ranking.setText(n);
 
         return row;

@@ -403,6 +403,8 @@ public class Navigation implements NavigationListener {
      * Reuses the same fragment instance instead of creating a new one.
      */
     public void reloadCurrentPage() {
+        // The page is not pushed onto the history again.
+        previousPage = null;
         loadFragment(currentFragment, currentPage);
     }
 

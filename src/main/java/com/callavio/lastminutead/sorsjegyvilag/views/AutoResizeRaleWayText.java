@@ -120,7 +120,7 @@ public class AutoResizeRaleWayText extends TextView implements ViewTreeObserver.
 					float size = (hi + lo) / 2;
 					mTestView.setTextSize(TypedValue.COMPLEX_UNIT_SP, size / mScaledDensityFactor);
 					mTestView.setText(text);
-					mTestView.measure(MeasureSpec.AT_MOST, MeasureSpec.AT_MOST);
+					mTestView.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
 					if (mTestView.getMeasuredHeight() >= availableHeight) {
 						hi = size;
 					} else {
@@ -156,8 +156,9 @@ public class AutoResizeRaleWayText extends TextView implements ViewTreeObserver.
 			}
 
 		}
-		// lo is the largest size tried that fit, or MIN_TEXT_SIZE if none did.
-		setTextSize(TypedValue.COMPLEX_UNIT_PX, lo / mScaledDensityFactor);
+		// lo is the largest size tried that fit, or MIN_TEXT_SIZE if none did; the single-line
+		// search tried it as pixels.
+		setTextSize(TypedValue.COMPLEX_UNIT_PX, mSingleLine ? lo : lo / mScaledDensityFactor);
 	}
 
 	@Override
@@ -180,7 +181,7 @@ public class AutoResizeRaleWayText extends TextView implements ViewTreeObserver.
 		int targetFieldHeight = getHeight();
 		// Before layout the size is 0, so fitting is left to the layout listener. Refitting before
 		// super.setText applies the size to the new text.
-		if (targetFieldWidth > 0 && targetFieldHeight > 0 && !text.equals("")) {
+		if (targetFieldWidth > 0 && targetFieldHeight > 0 && text != null && !text.equals("")) {
 			refitText(text.toString(), targetFieldWidth, targetFieldHeight);
 		}
 		super.setText(text, type);

@@ -230,13 +230,12 @@ public class SymbolsView extends View {
 
     public Bitmap getBitmapFromAsset(String fileName) {
         AssetManager assetManager = getResources().getAssets();
-        InputStream inputStream = null;
-        try {
-            inputStream = assetManager.open(fileName);
+        Bitmap bitmap = null;
+        try (InputStream inputStream = assetManager.open(fileName)) {
+            bitmap = BitmapFactory.decodeStream(inputStream);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
         return bitmap;
     }
 

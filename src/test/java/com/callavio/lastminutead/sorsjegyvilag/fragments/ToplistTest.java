@@ -86,6 +86,10 @@ public class ToplistTest {
             }
             rows.append(rank).append(".|").append(text(row.findViewById(R.id.toplistMemberName))).append('|').append(points[i]).append('\n');
         }
+        // Scrolling back up binds the third row after the last one: its rank stays the same.
+        list.getAdapter().getView(count - 1, null, list);
+        View third = list.getAdapter().getView(2, null, list);
+        assertEquals(rows.toString().split("\n")[2].split("\\|")[0], text(third.findViewById(R.id.toplistMemberRanking)).trim());
         return rows.toString();
     }
 

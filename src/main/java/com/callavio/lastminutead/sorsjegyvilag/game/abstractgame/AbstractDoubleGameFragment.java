@@ -19,6 +19,7 @@ import com.callavio.lastminutead.sorsjegyvilag.views.SymbolsView;
 import com.callavio.scratchview.DoubleWScratchView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.util.Arrays;
 
@@ -41,12 +42,12 @@ public class AbstractDoubleGameFragment extends GameFragment {
     public Drawable getImageFromAsset(String drawableName) {
         Drawable gameBackgounrdDrawable = null;
         String mDrawableName = String.format("game_images/%s/%s.png", gameData.getGameType().apiID, drawableName);
-        try {
-            gameBackgounrdDrawable = Drawable.createFromStream(getActivity().getAssets().open(mDrawableName), null);
+        try (InputStream in = getActivity().getAssets().open(mDrawableName)) {
+            gameBackgounrdDrawable = Drawable.createFromStream(in, null);
         } catch (IOException e) {
             mDrawableName = String.format("game_images/%s/%s.jpg", gameData.getGameType().apiID, drawableName);
-            try {
-                gameBackgounrdDrawable= Drawable.createFromStream(getActivity().getAssets().open(mDrawableName), null);
+            try (InputStream in = getActivity().getAssets().open(mDrawableName)) {
+                gameBackgounrdDrawable= Drawable.createFromStream(in, null);
             } catch (IOException e1) {
                 e1.printStackTrace();
                 e.printStackTrace();
@@ -148,7 +149,7 @@ public class AbstractDoubleGameFragment extends GameFragment {
             currentPage = 2;
         } else {
             buttonNextPage.setVisibility(View.VISIBLE);
-            buttonPreviousPage.setVisibility(View.VISIBLE);
+            buttonPreviousPage.setVisibility(View.GONE);
             currentPage = 1;
         }
 

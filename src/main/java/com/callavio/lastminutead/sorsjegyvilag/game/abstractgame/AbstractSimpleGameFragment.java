@@ -18,6 +18,7 @@ import com.callavio.scratchview.SimpleWScratchView;
 import com.callavio.scratchview.WScratchView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.util.Arrays;
 
@@ -36,12 +37,12 @@ public class AbstractSimpleGameFragment extends GameFragment {
     public Drawable getImageFromAsset(String drawableName) {
         Drawable gameBackgounrdDrawable = null;
         String mDrawableName = String.format("game_images/%s/%s.png", gameData.getGameType().apiID, drawableName);
-        try {
-            gameBackgounrdDrawable = Drawable.createFromStream(getActivity().getAssets().open(mDrawableName), null);
+        try (InputStream in = getActivity().getAssets().open(mDrawableName)) {
+            gameBackgounrdDrawable = Drawable.createFromStream(in, null);
         } catch (IOException e) {
             mDrawableName = String.format("game_images/%s/%s.jpg", gameData.getGameType().apiID, drawableName);
-            try {
-                gameBackgounrdDrawable= Drawable.createFromStream(getActivity().getAssets().open(mDrawableName), null);
+            try (InputStream in = getActivity().getAssets().open(mDrawableName)) {
+                gameBackgounrdDrawable= Drawable.createFromStream(in, null);
             } catch (IOException e1) {
                 e1.printStackTrace();
                 e.printStackTrace();

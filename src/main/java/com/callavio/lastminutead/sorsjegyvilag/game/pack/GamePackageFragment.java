@@ -275,7 +275,7 @@ public class GamePackageFragment extends GameFragment {
             buttonNextPage.setVisibility(View.GONE);
             currentPage = 2;
         } else {
-            buttonPreviousPage.setVisibility(View.VISIBLE);
+            buttonPreviousPage.setVisibility(View.GONE);
             buttonNextPage.setVisibility(View.VISIBLE);
             currentPage = 1;
         }

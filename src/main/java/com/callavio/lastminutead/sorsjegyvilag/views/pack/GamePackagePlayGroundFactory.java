@@ -20,7 +20,7 @@ import io.fabric.sdk.android.Fabric;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.List;
 
 public class GamePackagePlayGroundFactory {
@@ -186,9 +186,10 @@ public class GamePackagePlayGroundFactory {
 		try {
 			File f = new File(GamePackageManager.getInstance()
 					.getFileFromGamePackage(context, file));
-			 bitmap = BitmapFactory
-					.decodeStream(new FileInputStream(f));
-		} catch (FileNotFoundException e) {
+			try (FileInputStream in = new FileInputStream(f)) {
+				bitmap = BitmapFactory.decodeStream(in);
+			}
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return bitmap;
