@@ -176,6 +176,7 @@ public class FormValidator {
                     value = value.trim();
                     ((EditText) field.viewField).setText(value);
                 }
+                requiredFieldIsEmpty(value, field);
             }
         }
     }
@@ -208,7 +209,7 @@ public class FormValidator {
 
 
             if (!PhoneNumberUtils.isGlobalPhoneNumber(phoneNumber)){
-                errorList.put(field, context.getString(R.string.field_validation_characters_count_condition_error));
+                errorList.put(field, context.getString(R.string.field_validation_characters_regexp_condition_error));
 
             }
         }

@@ -125,14 +125,7 @@ public class TicketListAndPlayTest {
     public void pullToRefreshFetchesAgainAndUnderFiveCoinsWarnsWithAWayToTheQuestionnaires() throws Exception {
         TestServer.http("/stub/money/" + userId + "/3.json", null, token);
         int touched = touch("winter_wonder");
-        SwipeRefreshLayout swipe = main.findViewById(R.id.swipeRefresh);
-        int[][] pull = {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 60}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_UP, 300}};
-        for (int[] event : pull) {
-            swipe.dispatchTouchEvent(MotionEvent.obtain(0, 0, event[0], 100, event[1], 0));
-        }
-        assertTrue(swipe.isRefreshing());
-        // Robolectric draws no frames: end the spinner's animation as its last frame would
-        ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(swipe, "mCircleView"), "onAnimationEnd");
+        pull();
         TestServer.waitUntil(() -> "3".equals(coins.getText().toString()) && stored("winter_wonder").getUpdated_at() == touched);
 
         AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
@@ -140,6 +133,20 @@ public class TicketListAndPlayTest {
         warning.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         TestServer.idle();
         assertTrue(page() instanceof FragmentQuestionnairesWC);
+    }
+
+    @Test
+    public void aFreeTicketIsBoughtAndOpenedLikeAnyOther() throws Exception {
+        TestServer.http("/stub/touch/muffin_mania.json?price=0", null, token);
+        try {
+            pull();
+            TestServer.waitUntil(() -> stored("muffin_mania").getPrice() == 0);
+            tap("muffin_mania");
+            waitForGame(null);
+            assertEquals(10, coinsOnServer());
+        } finally {
+            TestServer.http("/stub/touch/muffin_mania.json?price=2", null, token);
+        }
     }
 
     @Test
@@ -321,6 +328,18 @@ public class TicketListAndPlayTest {
         list.scrollToPosition(position);
         TestServer.idle();
         return (GameSelectViewHolder) list.findViewHolderForAdapterPosition(position);
+    }
+
+    /** Pulls the list down to refresh it. */
+    private void pull() {
+        SwipeRefreshLayout swipe = main.findViewById(R.id.swipeRefresh);
+        int[][] pull = {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 60}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_UP, 300}};
+        for (int[] event : pull) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(0, 0, event[0], 100, event[1], 0));
+        }
+        assertTrue(swipe.isRefreshing());
+        // Robolectric draws no frames: end the spinner's animation as its last frame would
+        ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(swipe, "mCircleView"), "onAnimationEnd");
     }
 
     private void tap(String name) {

@@ -128,72 +128,69 @@ public class FragmentGameTicketList extends ModelFragment implements OnNetworkRe
     public boolean onSelected(GameTicket gameTicket, int pos)
     {
         boolean adLoaded = false;
-        if (gameTicket.getPrice() != 0)
+        // The check is inclusive: a price of 5 with exactly 5 coins lets the game start.
+        boolean result = gameTicket.getPrice() <= getTicketApp().getCurrentCoins();
+        if (result == false)
         {
-            // The check is inclusive: a price of 5 with exactly 5 coins lets the game start.
-            boolean result = gameTicket.getPrice() <= getTicketApp().getCurrentCoins();
-            if (result == false)
+            Activity act = getActivity();
+
+            // Falls back to the app's current activity when this fragment is detached, so the
+            // dialog still has a window.
+            if(act == null)
             {
-                Activity act = getActivity();
-
-                // Falls back to the app's current activity when this fragment is detached, so the
-                // dialog still has a window.
-                if(act == null)
-                {
-                    act = TicketApp.currentActivity;
-                }
-
-                AlertDialog.Builder builder = new AlertDialog.Builder(act);
-                builder.setTitle(R.string.game_dialog_title_default);
-                builder.setMessage(getString(R.string.game_start_with_not_enough_coins));
-
-                builder.setNegativeButton(R.string.game_dialog_button_my_questionnaires, new DialogInterface.OnClickListener()
-                {
-                    public void onClick(DialogInterface arg0, int arg1)
-                    {
-                        getTicketApp().getNavigation().loadFragment(Page.MENU_QUESTIONNARIES_WELCOME);
-                    }
-                });
-
-                builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener()
-                {
-                    public void onClick(DialogInterface arg0, int arg1)
-                    {
-                        //do nothing
-                    }
-                });
-                // With both flags off, only the two buttons close the dialog.
-                builder.setCancelable(false);
-
-                AlertDialog dialog = builder.create();
-                dialog.setCanceledOnTouchOutside(false);
-                dialog.show();
-
+                act = TicketApp.currentActivity;
             }
-            else    // if dialog is not shown, we can enter to the game
+
+            AlertDialog.Builder builder = new AlertDialog.Builder(act);
+            builder.setTitle(R.string.game_dialog_title_default);
+            builder.setMessage(getString(R.string.game_start_with_not_enough_coins));
+
+            builder.setNegativeButton(R.string.game_dialog_button_my_questionnaires, new DialogInterface.OnClickListener()
             {
-                // Must be stored before the package check, because onReady reads the selected
-                // ticket back.
-                GameTicketManager.getInstance().setSelectedGameTicket(FacebookSdk.getApplicationContext(), gameTicket);
-
-                GameSelectViewHolder viewHolder = (GameSelectViewHolder) recyclerViewgameTickets.findViewHolderForAdapterPosition(pos);
-
-                // The dialog shows the tapped ticket's image, taken from its visible row.
-                packageDownloaderDialog = PackageDownloaderDialog.newInstance(viewHolder.lotteryticketItemImage.getDrawable());
-                // This fragment is passed as the download listener, so a finished download also
-                // leads to onReady.
-                if (GamePackageManager.getInstance().gamePackageExists(getActivity(), gameTicket,this, packageDownloaderDialog) == true)
+                public void onClick(DialogInterface arg0, int arg1)
                 {
-                    // The dialog was never shown, so it is dropped rather than kept.
-                    packageDownloaderDialog = null;
-                    onReady();
+                    getTicketApp().getNavigation().loadFragment(Page.MENU_QUESTIONNARIES_WELCOME);
                 }
-                else
+            });
+
+            builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener()
+            {
+                public void onClick(DialogInterface arg0, int arg1)
                 {
-                    FragmentManager fm = getFragmentManager();
-                    packageDownloaderDialog.show(fm, "PackageDownloaderDialog");
-                    adLoaded = true;
+                    //do nothing
                 }
+            });
+            // With both flags off, only the two buttons close the dialog.
+            builder.setCancelable(false);
+
+            AlertDialog dialog = builder.create();
+            dialog.setCanceledOnTouchOutside(false);
+            dialog.show();
+
+        }
+        else    // if dialog is not shown, we can enter to the game
+        {
+            // Must be stored before the package check, because onReady reads the selected
+            // ticket back.
+            GameTicketManager.getInstance().setSelectedGameTicket(FacebookSdk.getApplicationContext(), gameTicket);
+
+            GameSelectViewHolder viewHolder = (GameSelectViewHolder) recyclerViewgameTickets.findViewHolderForAdapterPosition(pos);
+
+            // The dialog shows the tapped ticket's image, taken from its visible row.
+            packageDownloaderDialog = PackageDownloaderDialog.newInstance(viewHolder.lotteryticketItemImage.getDrawable());
+            // This fragment is passed as the download listener, so a finished download also
+            // leads to onReady.
+            if (GamePackageManager.getInstance().gamePackageExists(getActivity(), gameTicket,this, packageDownloaderDialog) == true)
+            {
+                // The dialog was never shown, so it is dropped rather than kept.
+                packageDownloaderDialog = null;
+                onReady();
+            }
+            else
+            {
+                FragmentManager fm = getFragmentManager();
+                packageDownloaderDialog.show(fm, "PackageDownloaderDialog");
+                adLoaded = true;
             }
         }
 

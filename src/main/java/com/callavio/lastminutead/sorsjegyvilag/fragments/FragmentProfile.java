@@ -185,7 +185,7 @@ public class FragmentProfile extends ModelFragment {
         f.setCurrentValue(profilPhone.getText().toString());
         formValidator.addField(f);
 
-        f = new FormField(profilBirthDate, getString(R.string.fragment_login_signup_textbox_placeholder_phone), FormFieldType.DATE);
+        f = new FormField(profilBirthDate, getString(R.string.ui_birth_date), FormFieldType.DATE);
         f.condition = new FieldCondition(false);
         f.setCurrentValue(profilBirthDate.getText().toString());
         formValidator.addField(f);

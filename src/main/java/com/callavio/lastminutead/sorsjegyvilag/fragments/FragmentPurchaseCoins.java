@@ -178,11 +178,13 @@ public class FragmentPurchaseCoins extends ModelFragment implements OnRequestFin
             holder.textViewPrice.setText(item.stringPrice);
             // The image is looked up by name from the coin amount, so 500 coins gives
             // purchase_coin_selector_500. getIdentifier returns 0 when there is no such drawable.
-            // The ImageView then keeps its previous image.
+            // The ImageView is then cleared, so a reused row shows no other package's image.
             int resID = getResources().
                     getIdentifier("purchase_coin_selector_"+item.coins, "drawable", getActivity().getPackageName());
             if(resID!=0) {
                 holder.imageViewInAppItemImage.setImageResource(resID);
+            } else {
+                holder.imageViewInAppItemImage.setImageDrawable(null);
             }
             Log.i(TAG, "holder.imageViewInAppItemImage.getHeight(): "+holder.imageViewInAppItemImage.getHeight());
             return view;

@@ -1,5 +1,6 @@
 package com.callavio.lastminutead.sorsjegyvilag.fragments;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -231,15 +232,21 @@ public abstract class ModelFragment extends Fragment implements NavigationListen
                 @Override
                 public void run()
                 {
-                    getActivity().runOnUiThread(new Runnable()
-                    {
-                        @Override
-                        public void run()
+                    // As in dismissProgressDialog: a fragment detached by now shows nothing.
+                    Activity activity = getActivity();
+                    if (activity != null) {
+                        activity.runOnUiThread(new Runnable()
                         {
-                            FragmentManager fm = getFragmentManager();
-                            getTicketApp().progress.show(fm, "TicketProgressDialog");
-                        }
-                    });
+                            @Override
+                            public void run()
+                            {
+                                FragmentManager fm = getFragmentManager();
+                                if (fm != null) {
+                                    getTicketApp().progress.show(fm, "TicketProgressDialog");
+                                }
+                            }
+                        });
+                    }
                 }
             }).start();
         }
@@ -298,12 +305,12 @@ public abstract class ModelFragment extends Fragment implements NavigationListen
 
     public void showPageChangeConfirmDialog(final Handler callerHadler, int dialogMessage)
     {
-        showPageChangeConfirmDialog(callerHadler, R.string.game_dialog_title_alert, dialogMessage, null, null, android.R.string.no, android.R.string.yes, false);
+        showPageChangeConfirmDialog(callerHadler, R.string.game_dialog_title_alert, dialogMessage, null, null, android.R.string.yes, android.R.string.no, false);
     }
 
     public void showPageChangeConfirmDialog(final Handler callerHadler, int dialogTitle, int dialogMessage, boolean singleButton)
     {
-        showPageChangeConfirmDialog(callerHadler, dialogTitle, dialogMessage, null, null, android.R.string.no, android.R.string.yes, true);
+        showPageChangeConfirmDialog(callerHadler, dialogTitle, dialogMessage, null, null, android.R.string.yes, android.R.string.no, singleButton);
     }
 
     public void showPageChangeConfirmDialog(final Handler callerHadler, int dialogTitle, int dialogMessage, final ServerResponseCallback allowdCallback, final ServerResponseCallback disalowdCallback, int buttonYes, int buttonNo, boolean singleButton)

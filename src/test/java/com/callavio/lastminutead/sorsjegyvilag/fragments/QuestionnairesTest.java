@@ -25,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -74,6 +75,7 @@ public class QuestionnairesTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void aQuestionnaireHasAPagePerQuestionAndNextAndBackStepThroughThem() throws Exception {
         ViewPager pager = openQuestionnaire(0);
         assertEquals("1/3", title());
@@ -94,6 +96,7 @@ public class QuestionnairesTest {
         ViewGroup boxes = (ViewGroup) current(pager, R.id.questionPageCheckboxView);
         assertEquals(3, boxes.getChildCount());
         assertEquals("Este", ((CheckBox) boxes.getChildAt(2)).getText().toString());
+        assertEquals(main.getResources().getDimension(R.dimen.questionnaire_checkbox_text_size), ((CheckBox) boxes.getChildAt(2)).getTextSize(), 0.01);
     }
 
     @Test

@@ -542,7 +542,7 @@ public abstract class GameFragment extends ModelFragment implements GameEventsLi
 		AlertDialog.Builder builder = new AlertDialog.Builder(act);
 		 
 		builder.setTitle(resource);
-		builder.setMessage(getString(R.string.game_start_with_not_enough_coins));
+		builder.setMessage(R.string.game_start_with_not_enough_coins);
 
 		builder.setNegativeButton(R.string.game_dialog_button_my_questionnaires, new DialogInterface.OnClickListener() {
 		    public void onClick(DialogInterface dialog, int which) 

@@ -138,7 +138,7 @@ public class FragmentSignUp extends ModelFragment {
         signUpPhoneNumberField.condition = new FieldCondition(false);
         formValidator.addField(signUpPhoneNumberField);
 
-        FormField signUpBirthDateField = new FormField(signUpBirthDate, getString(R.string.fragment_login_signup_textbox_placeholder_phone), FormFieldType.DATE);
+        FormField signUpBirthDateField = new FormField(signUpBirthDate, getString(R.string.ui_birth_date), FormFieldType.DATE);
         signUpBirthDateField.condition = new FieldCondition(false);
         formValidator.addField(signUpBirthDateField);
 

@@ -9,6 +9,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -208,7 +209,7 @@ public class QueFragment  extends Fragment{
             checkbox.setTextColor(Color.WHITE);
             checkbox.setTag(answerData);
             checkbox.setGravity(Gravity.LEFT);
-            checkbox.setTextSize(getResources().getDimension(R.dimen.questionnaire_checkbox_text_size));
+            checkbox.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.questionnaire_checkbox_text_size));
             // The left padding is 90 divided by the density, so density 2.0 gives 45 px. The top
             // and bottom values of 10 are raw pixels.
             checkbox.setPadding((int)(90f/metrics.density),10,0,10);
