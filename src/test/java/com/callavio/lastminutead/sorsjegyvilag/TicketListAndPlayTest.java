@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -188,9 +189,11 @@ public class TicketListAndPlayTest {
     public void cancellingTheDownloadReleasesTheWakeLock() throws Exception {
         tap("muffin_mania");
         Dialog download = downloadDialog();
+        DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("PackageDownloaderDialog");
+        AsyncTask<?, ?, ?> task = ReflectionHelpers.getField(dialog, "downloaderTask");
         // the dialog's cancel listener, at once: Dialog.cancel() posts it behind the download's end
-        ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("PackageDownloaderDialog")).onCancel(download);
-        TestServer.idle();
+        dialog.onCancel(download);
+        TestServer.waitUntil(() -> task.getStatus() == AsyncTask.Status.FINISHED);
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
         assertTrue(page() instanceof FragmentGameTicketList);
     }
