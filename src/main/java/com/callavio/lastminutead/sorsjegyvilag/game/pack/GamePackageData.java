@@ -1,19 +1,13 @@
 package com.callavio.lastminutead.sorsjegyvilag.game.pack;
 
 import com.google.gson.annotations.SerializedName;
-import com.callavio.lastminutead.sorsjegyvilag.game.GameType;
 import com.callavio.lastminutead.sorsjegyvilag.game.abstractgame.AbstractSimpleGameData;
 
 /**
- * The JSON fields (content, win, id) and the game type are the parent's; Gson takes each name
- * once.
+ * The JSON fields (content, win, id) and the game type are the parent's, with their getters;
+ * Gson takes each name once.
  */
 public class GamePackageData extends AbstractSimpleGameData {
-
-    @Override
-    public int getGameID() {
-        return super.getGameID();
-    }
 
     @Override
     public int getGameWinPoints() {
@@ -23,16 +17,6 @@ public class GamePackageData extends AbstractSimpleGameData {
     @Override
     public int getGameWinCoins() {
         return win == null ? 0 : win.moneyToWin;
-    }
-
-    @Override
-    public GameType getGameType() {
-        return super.getGameType();
-    }
-
-    @Override
-    public void setGameType(GameType gameType) {
-        super.setGameType(gameType);
     }
 
     @Override
