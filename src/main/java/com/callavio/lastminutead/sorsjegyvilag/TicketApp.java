@@ -327,7 +327,7 @@ public class TicketApp extends Application implements OnNetworkResponseListener.
     }
 
     public int getCurrentCoins() {
-        return getUser_2().getScore().getCoins();
+        return getCurrentUser().getScore().getCoins();
     }
 
     // MARK:Navigation
@@ -347,7 +347,7 @@ public class TicketApp extends Application implements OnNetworkResponseListener.
 
     }
 
-    public static User getUser_2() {
+    public static User getCurrentUser() {
         return settings.getUser();
     }
 
@@ -357,16 +357,16 @@ public class TicketApp extends Application implements OnNetworkResponseListener.
     }
 
     public void refreshUserPointsAndCoinsFromServer() {
-        networking.requestUserPointsAndCoins(settings.coinsAndPoinsRefreshListener, getUser_2().getId());
+        networking.requestUserPointsAndCoins(settings.coinsAndPoinsRefreshListener, getCurrentUser().getId());
     }
 
     public void refreshUserPointsAndCoinsFromServer(OnNetworkResponseListener.OnPointsAndCoinsManagingListener listener) {
-        networking.requestUserPointsAndCoins(listener, getUser_2().getId());
+        networking.requestUserPointsAndCoins(listener, getCurrentUser().getId());
     }
 
     @Override
     public int getUserId() {
-        return getUser_2().getId();
+        return getCurrentUser().getId();
     }
 
     public void saveUserRanking(int ranking) {

@@ -42,7 +42,7 @@ public class AppStartTest {
     @Test
     public void aLoggedInUserGoesStraightToTheTicketList() {
         TicketApp app = TicketApp.getInstance();
-        app.saveUser(TicketApp.getUser_2().setId(1).setEmail("test@example.com"));
+        app.saveUser(TicketApp.getCurrentUser().setId(1).setEmail("test@example.com"));
         app.setUserLoggedIn(true);
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

@@ -239,11 +239,11 @@ public class TicketListAndPlayTest {
         }
         TestServer.http("/stub/money/" + userId + "/2.json", null, token);
         TicketApp.getInstance().refreshUserPointsAndCoinsFromServer();
-        TestServer.waitUntil(() -> TicketApp.getUser_2().getScore().getCoins() == 2);
+        TestServer.waitUntil(() -> TicketApp.getCurrentUser().getScore().getCoins() == 2);
 
         tap("muffin_mania");
         GamePackageFragment game = waitForGame(null);
-        assertEquals(0, TicketApp.getUser_2().getScore().getCoins());
+        assertEquals(0, TicketApp.getCurrentUser().getScore().getCoins());
         assertNotEquals(main.getString(R.string.game_start_with_not_enough_coins), alert());  // the bought ticket is not refused
         GameResultDialogActivity result = play(game);
         assertEquals(main.getString(R.string.game_end_dialog_message_out_of_coins),
@@ -416,7 +416,7 @@ public class TicketListAndPlayTest {
      * of a muffin_mania ticket is added to the user's coins and points.
      */
     private GameResultDialogActivity play(GamePackageFragment game) throws Exception {
-        Score score = TicketApp.getUser_2().getScore();
+        Score score = TicketApp.getCurrentUser().getScore();
         int coins = score.getCoins(), points = score.getPoints();
         View view = game.view.findViewById(R.id.gameScratchView);
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 40, 40, 0));
@@ -430,7 +430,7 @@ public class TicketListAndPlayTest {
         boolean won = game.gameData.getGameID() % 2 == 1;
         assertEquals(main.getString(won ? R.string.game_dialog_title_won : R.string.game_dialog_title_not_won),
                 ((TextView) dialog.findViewById(R.id.textViewDialogTitle)).getText().toString());
-        score = TicketApp.getUser_2().getScore();
+        score = TicketApp.getCurrentUser().getScore();
         assertEquals(won ? 6 : 0, score.getCoins() - coins);
         assertEquals(won ? 20 : 0, score.getPoints() - points);
         return dialog;

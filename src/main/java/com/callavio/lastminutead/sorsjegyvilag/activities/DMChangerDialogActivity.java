@@ -41,13 +41,13 @@ public class DMChangerDialogActivity extends FragmentActivity {
 
         // An unchanged checkbox counts as a cancel, so the caller gets RESULT_CANCELED and no
         // CHANGE_DM extra.
-        if(TicketApp.getUser_2().isDM()==signUpDM.isChecked()){
+        if(TicketApp.getCurrentUser().isDM()==signUpDM.isChecked()){
             setResult(Activity.RESULT_CANCELED);
             finish();
         }else{
             // The stored flag is updated here, before returning, and the caller receives the same
             // value in the intent.
-            TicketApp.getUser_2().setDM(signUpDM.isChecked());
+            TicketApp.getCurrentUser().setDM(signUpDM.isChecked());
             Intent returnIntent = new Intent();
             returnIntent.putExtra(CHANGE_DM, signUpDM.isChecked());
             // When this activity is embedded in a parent, the result has to be set on the parent
@@ -78,7 +78,7 @@ public class DMChangerDialogActivity extends FragmentActivity {
         ButterKnife.bind(this);
         // The checkbox starts from the stored flag, so the comparison in the click handler detects
         // only real changes.
-        signUpDM.setChecked(TicketApp.getUser_2().isDM());
+        signUpDM.setChecked(TicketApp.getCurrentUser().isDM());
 
         TicketApp ticketApp = (TicketApp) getApplication();
 

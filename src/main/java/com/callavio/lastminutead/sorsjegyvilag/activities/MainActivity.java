@@ -103,7 +103,7 @@ public class MainActivity extends PurchaseActivity implements NavigationListener
 
 
     private void logUser() {
-        if(TicketApp.getUser_2() != null) {
+        if(TicketApp.getCurrentUser() != null) {
         }
     }
 

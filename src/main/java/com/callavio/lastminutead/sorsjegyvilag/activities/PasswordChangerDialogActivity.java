@@ -31,7 +31,7 @@ public class PasswordChangerDialogActivity extends FragmentActivity {
         if(formValidator.validateFields()){
             String password = changePassword.getText().toString();
             final TicketApp application = (TicketApp) getApplication();
-            if(password.equalsIgnoreCase(TicketApp.getUser_2().getPassword()))
+            if(password.equalsIgnoreCase(TicketApp.getCurrentUser().getPassword()))
                 showPasswordChangeErrorMessage();
             else {
 

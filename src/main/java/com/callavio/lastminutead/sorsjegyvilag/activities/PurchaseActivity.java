@@ -85,7 +85,7 @@ public class PurchaseActivity extends FragmentActivity {
                 TicketApp.getInstance().getUserId(), new OnRequestFinished<Score>() {
                     @Override
                     public void response(Score score) {
-                        User user = TicketApp.getUser_2();
+                        User user = TicketApp.getCurrentUser();
                         user.getScore().setCoins(score.getCoins());
                         user.getScore().setPoints(score.getPoints());
                         TicketApp.getInstance().saveUser(user);

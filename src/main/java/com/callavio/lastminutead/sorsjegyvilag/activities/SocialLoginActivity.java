@@ -124,7 +124,7 @@ public class SocialLoginActivity extends FragmentActivity implements OnNetworkRe
         app.setLoggedInUserEmail(socialEmail);
         app.setUserLoggedIn(true);
 
-        User user = TicketApp.getUser_2();
+        User user = TicketApp.getCurrentUser();
         user.setToken(authToken).save();
         TicketApp.accessToken = authToken;
 

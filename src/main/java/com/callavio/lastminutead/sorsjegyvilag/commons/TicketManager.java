@@ -58,7 +58,7 @@ public class TicketManager implements OnNetworkResponseListener.OnGameNetworkEve
         // No request is sent when checkConnection returns false.
         if (NetworkingManager.getInstance().checkConnection(this)) {
             // For example, user id 42 gives ".../api/game/new/{name_en}/42.json".
-            final String url = String.format("%s/api/game/new/%s/%d.json", BuildConfig.HOST,  gameType.name_en, TicketApp.getUser_2().getId());
+            final String url = String.format("%s/api/game/new/%s/%d.json", BuildConfig.HOST,  gameType.name_en, TicketApp.getCurrentUser().getId());
 
             Log.i(TAG, url);
 
@@ -89,7 +89,7 @@ public class TicketManager implements OnNetworkResponseListener.OnGameNetworkEve
     public synchronized void postGameStart() {
         if (this.gameData.isPurchaseSuccess()) {
             // The server has taken the ticket's price: the stored coins follow it.
-            User user = TicketApp.getUser_2();
+            User user = TicketApp.getCurrentUser();
             user.getScore().decraseCoins(GameTicketManager.getInstance().getSelectedGameTicket().getPrice());
             user.save();
             GameHelper.setGameData(gameData);

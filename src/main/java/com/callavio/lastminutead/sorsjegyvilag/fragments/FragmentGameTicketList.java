@@ -57,8 +57,8 @@ public class FragmentGameTicketList extends ModelFragment implements OnNetworkRe
     {
         cointsValue = (TextView) view.findViewById(R.id.cointsValue);
         pointsValue = (TextView) view.findViewById(R.id.pointsValue);
-        cointsValue.setText(String.valueOf(TicketApp.getUser_2().getScore().getCoins()));
-        pointsValue.setText(String.valueOf(TicketApp.getUser_2().getScore().getPoints()));
+        cointsValue.setText(String.valueOf(TicketApp.getCurrentUser().getScore().getCoins()));
+        pointsValue.setText(String.valueOf(TicketApp.getCurrentUser().getScore().getPoints()));
 
 
         swipeRefresh= (SwipeRefreshLayout) view.findViewById(R.id.swipeRefresh);

@@ -113,10 +113,10 @@ public class FragmentGlobalToplist extends ModelFragment
         try {
             // The saved ranking shows with a trailing dot, e.g. 12 becomes "12.".
             toplistRankingValue.setText(String.valueOf(getTicketApp().getUserGlobalRanking()) + ".");
-            toplistPointsValue.setText(String.valueOf(TicketApp.getUser_2().getScore().getAllPoints()));
+            toplistPointsValue.setText(String.valueOf(TicketApp.getCurrentUser().getScore().getAllPoints()));
         }catch (Exception e){
             e.printStackTrace();
-            toplistPointsValue.setText(String.valueOf(TicketApp.getUser_2().getScore().getAllPoints()));
+            toplistPointsValue.setText(String.valueOf(TicketApp.getCurrentUser().getScore().getAllPoints()));
         }
     }
 

@@ -120,7 +120,7 @@ public class FragmentProfile extends ModelFragment {
         // The dialog starts from the user's current DM flag. Its answer comes back in
         // onActivityResult under CHANGE_DM.
         Intent intent = new Intent(getActivity(), DMChangerDialogActivity.class);
-        intent.putExtra(User.INTENT_EXTRA_DM, TicketApp.getUser_2().isDM());
+        intent.putExtra(User.INTENT_EXTRA_DM, TicketApp.getCurrentUser().isDM());
         startActivityForResult(intent, CHANGE_DM);
     }
     @OnClick(R.id.profilPassword)
@@ -147,7 +147,7 @@ public class FragmentProfile extends ModelFragment {
     @Override
     public void onResume() {
         super.onResume();
-        getTicketApp().getNetworkingManager().requestUserProfile(this, getTicketApp().getUser_2().getId());
+        getTicketApp().getNetworkingManager().requestUserProfile(this, getTicketApp().getCurrentUser().getId());
     }
 
     /**
@@ -155,7 +155,7 @@ public class FragmentProfile extends ModelFragment {
      * Current values are read after setText, so they match the data just loaded.
      */
     private void initUserData() {
-        User user = getTicketApp().getUser_2();
+        User user = getTicketApp().getCurrentUser();
         profilFirstName.setText(user.getFirstname());
         profilLastName.setText(user.getLastname());
         profilEmail.setText(user.getEmail());
@@ -218,7 +218,7 @@ public class FragmentProfile extends ModelFragment {
         // user is saved locally before the server request is sent.
         mHandler = handler;
         showProgressDialog(R.string.progress_dialog_update_user_profile);
-        User user = getTicketApp().getUser_2();
+        User user = getTicketApp().getCurrentUser();
         user.setFirstname(profilFirstName.getText().toString());
         user.setLastname(profilLastName.getText().toString());
         user.setEmail(profilEmail.getText().toString());
@@ -248,7 +248,7 @@ public class FragmentProfile extends ModelFragment {
                         // request. Missing data or extras are only logged or ignored.
                         String newPassword = extras.getString("NEW_PASSWORD", null);
                         if (newPassword != null) {
-                            User user = getTicketApp().getUser_2();
+                            User user = getTicketApp().getCurrentUser();
                             user.setPassword(newPassword);
                             user.save();
                             showProgressDialog(R.string.progress_dialog_update_user_profile);
@@ -268,7 +268,7 @@ public class FragmentProfile extends ModelFragment {
                         // A bundle without the CHANGE_DM key reads as false, so DM is then set
                         // off.
                         boolean dm = extras.getBoolean("CHANGE_DM", false);
-                        User user = getTicketApp().getUser_2();
+                        User user = getTicketApp().getCurrentUser();
                         user.setDM(dm);
                         user.save();
 
@@ -299,8 +299,8 @@ public class FragmentProfile extends ModelFragment {
     public void onUserProfileResponse(User user) {
         super.onUserProfileResponse(user);
         user.setManager(getTicketApp().getSettings());
-        if (user.getId()==-2) user.setId(TicketApp.getUser_2().getId());  // ha a szerver nem kuldi le az ID-t, a helyi ID marad
-        user.setToken(TicketApp.getUser_2().getToken());  // a token is a helyi marad
+        if (user.getId()==-2) user.setId(TicketApp.getCurrentUser().getId());  // ha a szerver nem kuldi le az ID-t, a helyi ID marad
+        user.setToken(TicketApp.getCurrentUser().getToken());  // a token is a helyi marad
         user.save();
         // Fills the fields again from the server's user and rebuilds the validator. Text typed
         // into the fields before the response arrives is overwritten.

@@ -44,7 +44,7 @@ public class FragmentPurchaseCoins extends ModelFragment implements OnRequestFin
         getTicketApp().getNetworkingManager().requestUserPointsAndCoins(this, getTicketApp().getUserId());
         // The cached coin count is shown at once. onUsersScoreResponse overwrites it when the
         // points request returns.
-        cointsValue.setText(String.valueOf(getTicketApp().getUser_2().getScore().getCoins()));
+        cointsValue.setText(String.valueOf(getTicketApp().getCurrentUser().getScore().getCoins()));
         listView.setOnItemClickListener(onPurchseableItemClickListener);
         NetworkingManager.getInstance().requestPurchasableCoinSettings(this);
         // The cast throws if the host activity is not a PurchaseActivity, so this fragment must

@@ -28,7 +28,7 @@ public class FragmentQuestionnairesWC extends ModelFragment {
     public void preparePageSettings(){
         // Shows the locally stored user's last saved score until the score that Navigation
         // requests for a menu page arrives (onUsersScoreResponse).
-        queCointsValue.setText(String.valueOf(TicketApp.getUser_2().getScore().getCoins()));
+        queCointsValue.setText(String.valueOf(TicketApp.getCurrentUser().getScore().getCoins()));
     }
 
     @Override

@@ -65,10 +65,10 @@ public class FragmentToplist extends ModelFragment {
         // If setting the ranking fails, the catch still sets the points.
         try {
             toplistRankingValue.setText(String.valueOf(getTicketApp().getUserRanking()) + ".");
-            toplistPointsValue.setText(String.valueOf(TicketApp.getUser_2().getScore().getPoints()));
+            toplistPointsValue.setText(String.valueOf(TicketApp.getCurrentUser().getScore().getPoints()));
         }catch (Exception e){
             e.printStackTrace();
-            toplistPointsValue.setText(String.valueOf(TicketApp.getUser_2().getScore().getPoints()));
+            toplistPointsValue.setText(String.valueOf(TicketApp.getCurrentUser().getScore().getPoints()));
         }
     }
 
@@ -76,8 +76,8 @@ public class FragmentToplist extends ModelFragment {
     public void onUsersScoreResponse(Score scores) {
         super.onUsersScoreResponse(scores);
         // The score is saved before the refresh because setHeader reads points from
-        // TicketApp.getUser_2().
-        TicketApp.getUser_2().setScore(scores).save();
+        // TicketApp.getCurrentUser().
+        TicketApp.getCurrentUser().setScore(scores).save();
         setHeader();
     }
 

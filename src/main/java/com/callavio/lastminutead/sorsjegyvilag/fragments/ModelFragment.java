@@ -552,7 +552,7 @@ public abstract class ModelFragment extends Fragment implements NavigationListen
         // Called only to make sure the application reference is cached. The user itself comes from
         // a static accessor and must be non-null here.
         getTicketApp();
-        User user = TicketApp.getUser_2();
+        User user = TicketApp.getCurrentUser();
         // The score is stored on the user and persisted immediately.
         user.setScore(score);
         user.save();

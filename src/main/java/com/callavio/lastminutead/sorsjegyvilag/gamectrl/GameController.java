@@ -99,7 +99,7 @@ public abstract class GameController implements NavigationListener, GameEventsLi
     }
 
     public User getUser() {
-        return TicketApp.getUser_2();
+        return TicketApp.getCurrentUser();
     }
 
     /**

@@ -56,7 +56,7 @@ public class MainActivityTest {
             assertTrue(pages[i].getSimpleName(), pages[i].isInstance(page()));
             if (page() instanceof FragmentProfile) {
                 // the page can be left once its required fields have come from the server
-                TestServer.waitUntil(() -> TicketApp.getUser_2().getFirstname() != null);
+                TestServer.waitUntil(() -> TicketApp.getCurrentUser().getFirstname() != null);
             }
         }
     }

@@ -64,7 +64,7 @@ public class ProfileTest {
         menu(0);
         TestServer.waitUntil(() -> shown("Az adataidat elmentettük.") != null);
         assertTrue(page() instanceof FragmentProfile);
-        assertEquals("+36201112233", TicketApp.getUser_2().getPhone());
+        assertEquals("+36201112233", TicketApp.getCurrentUser().getPhone());
         assertTrue(details().contains("\"phone\":\"+36201112233\""));
 
         shown("Az adataidat elmentettük.").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -78,7 +78,7 @@ public class ProfileTest {
         menu(0);
         assertTrue(page() instanceof FragmentProfile);
         assertTrue(shown(main.getString(R.string.field_validation_email_pattern_error)) != null);
-        assertEquals(email, TicketApp.getUser_2().getEmail());
+        assertEquals(email, TicketApp.getCurrentUser().getEmail());
     }
 
     @Test
@@ -137,7 +137,7 @@ public class ProfileTest {
         dialog.findViewById(R.id.signUpDMChangebutton).performClick();
         shadowOf(main).receiveResult(started, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
         TestServer.waitUntil(() -> shown("Feliratkoztál a hírlevélre.") != null);
-        assertTrue(TicketApp.getUser_2().isDM());
+        assertTrue(TicketApp.getCurrentUser().isDM());
         assertTrue(details().contains("\"dm\":1"));
     }
 
@@ -182,7 +182,7 @@ public class ProfileTest {
 
     /** The user's details as the stand-in keeps them. */
     private static String details() throws Exception {
-        return TestServer.http("/api/customer/details/" + TicketApp.getUser_2().getId() + ".json?plain=1", null, TicketApp.token);
+        return TestServer.http("/api/customer/details/" + TicketApp.getCurrentUser().getId() + ".json?plain=1", null, TicketApp.token);
     }
 
 }

@@ -69,7 +69,7 @@ public class PurchaseCoinsTest {
         assertEquals(0, requests.get()); // no purchase is posted
         assertEquals(10, serverCoins());
         assertEquals("10", coinsShown(main));
-        assertEquals(10, TicketApp.getUser_2().getScore().getCoins());
+        assertEquals(10, TicketApp.getCurrentUser().getScore().getCoins());
     }
 
     @Test
@@ -131,7 +131,7 @@ public class PurchaseCoinsTest {
     /** The signed-in user's coins as the stand-in holds them. */
     private static int serverCoins() throws Exception {
         return new JSONObject(TestServer.http("/api/customer/score/" + TicketApp.getInstance().getUserId() + ".json?plain=1", "",
-                TicketApp.getUser_2().getToken()))
+                TicketApp.getCurrentUser().getToken()))
                 .getInt("money");
     }
 

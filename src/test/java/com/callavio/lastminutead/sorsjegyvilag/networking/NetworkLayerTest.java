@@ -48,7 +48,7 @@ public class NetworkLayerTest {
         params.put("password", TestServer.DEMO_PASSWORD);
         JSONObject answer = await(r -> new JSONDataQuery(Request.Method.POST,
                 NetworkConst.SERVER_HOST + "/login.json", params, r, failOn()));
-        TicketApp.getUser_2().setToken(answer.getString("auth_token"));
+        TicketApp.getCurrentUser().setToken(answer.getString("auth_token"));
         return answer;
     }
 

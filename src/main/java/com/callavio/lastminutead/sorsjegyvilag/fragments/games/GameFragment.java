@@ -490,7 +490,7 @@ public abstract class GameFragment extends ModelFragment implements GameEventsLi
 	{
 		if(resource == 0) resource = R.string.game_dialog_title_default;
 		Log.i(TAG, "Won: "+gameData.getGameWinPoints()+" points and "+gameData.getGameWinCoins()+" coins");
-		Log.i(TAG, "Points: "+getTicketApp().getUser_2().getScore().getPoints()+" | Coins "+getTicketApp().getUser_2().getScore().getCoins());
+		Log.i(TAG, "Points: "+getTicketApp().getCurrentUser().getScore().getPoints()+" | Coins "+getTicketApp().getCurrentUser().getScore().getCoins());
 		// getString and startActivityForResult need an attached fragment. When it is detached the
 		// win dialog is skipped, but the log lines above still run and read gameData.
 		if(this.isAdded()==true){

@@ -47,7 +47,7 @@ public class FragmentForgotPssw extends ModelFragment
         // validation.
         if (formValidator.validateFields())
         {
-            User userData = getTicketApp().getUser_2();
+            User userData = getTicketApp().getCurrentUser();
             // The typed e-mail is written onto the app's user object before the request is made.
             userData.setEmail(loginName.getText().toString());
 

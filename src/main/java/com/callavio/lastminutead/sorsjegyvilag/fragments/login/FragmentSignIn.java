@@ -65,7 +65,7 @@ public class FragmentSignIn extends ModelFragment
 
 
         // Prefill the stored e-mail and jump to the password field
-        User user = TicketApp.getUser_2();
+        User user = TicketApp.getCurrentUser();
         loginName.setText(user.getEmail());
         // An empty stored e-mail leaves focus on the name field.
         if (!loginName.getText().toString().equals("")) loginPassword.requestFocus();
@@ -125,7 +125,7 @@ public class FragmentSignIn extends ModelFragment
         getTicketApp().setLoggedInUserEmail(loginName.getText().toString());
         getTicketApp().setUserLoggedIn(true);
 
-        User user = TicketApp.getUser_2();
+        User user = TicketApp.getCurrentUser();
 
         // The token is saved before the id check, so it is stored even when the same user signs in
         // again.

@@ -155,7 +155,7 @@ public class JSONDataQuery extends Request<JSONObject> {
         // Built fresh on every call, so the current token, locale and screen width are always
         // sent. The language is the Locale code, e.g. "en".
         HashMap<String, String> headers = new HashMap<String, String>();
-        headers.put("Authorization",TicketApp.getUser_2().getToken());
+        headers.put("Authorization",TicketApp.getCurrentUser().getToken());
         headers.put("App-Version", "28");
         headers.put("Device-Type", "Android");
         headers.put("App-Language", Locale.getDefault().getLanguage());

@@ -145,7 +145,7 @@ public class JSONStringQuery extends Request<String> {
         // Unlike JSONDataQuery, this request also sends a Content-Type header. The values are
         // rebuilt on every call.
         HashMap<String, String> headers = new HashMap<String, String>();
-        headers.put("Authorization", TicketApp.getUser_2().getToken());
+        headers.put("Authorization", TicketApp.getCurrentUser().getToken());
         headers.put("Content-Type", "application/text; charset=utf-8");
         headers.put("App-Version", "28");
         headers.put("Device-Type", "Android");

@@ -63,15 +63,15 @@ public class GraphicSurveyTest {
         assertEquals(1, waitForItems(R.id.gsurveyListView, 1).getCount());
 
         ((ListView) main.findViewById(R.id.left_drawer)).performItemClick(null, 2, 2);
-        waitUntil(() -> TicketApp.getUser_2().getScore().getCoins() == 13);
+        waitUntil(() -> TicketApp.getCurrentUser().getScore().getCoins() == 13);
     }
 
     @Test
     public void aSheetTheServerNoLongerHasShowsItsMessageAndSendsNothing() throws Exception {
         main.findViewById(R.id.gsurveyStartButtonNext).performClick();
         ListView list = waitForItems(R.id.gsurveyListView, 2);
-        int user = TicketApp.getUser_2().getId();
-        TestServer.http("/api/gsurvey/answer/" + user + "/1/11.json", "", TicketApp.getUser_2().getToken());
+        int user = TicketApp.getCurrentUser().getId();
+        TestServer.http("/api/gsurvey/answer/" + user + "/1/11.json", "", TicketApp.getCurrentUser().getToken());
 
         list.performItemClick(null, 0, 0);
         waitForMessage("Ez a felmérés már nem elérhető.");

@@ -43,15 +43,15 @@ public class SignInTest {
     @Test
     public void signingInKeepsTheTokenAndTheUserAcrossARestart() throws Exception {
         signIn(DEMO_EMAIL, DEMO_PASSWORD);
-        String token = TicketApp.getUser_2().getToken();
+        String token = TicketApp.getCurrentUser().getToken();
         assertEquals(36, token.length());
         assertFalse(TicketApp.getInstance().isSocialLogin());
 
         TicketApp.token = null;  // a new process has no static token
         TicketApp.getInstance().onCreate();  // a new Settings reads the stored preferences
-        assertEquals(token, TicketApp.getUser_2().getToken());
-        assertEquals(1, TicketApp.getUser_2().getId());
-        assertEquals(DEMO_EMAIL, TicketApp.getUser_2().getEmail());
+        assertEquals(token, TicketApp.getCurrentUser().getToken());
+        assertEquals(1, TicketApp.getCurrentUser().getId());
+        assertEquals(DEMO_EMAIL, TicketApp.getCurrentUser().getEmail());
         assertTrue(TicketApp.getInstance().isUserLoggedIn());
         Intent next = shadowOf(Robolectric.buildActivity(LoginActivity.class).setup().get()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
@@ -64,8 +64,8 @@ public class SignInTest {
 
         assertEquals("Hibás e-mail cím vagy jelszó.", serverMessage());
         assertFalse(TicketApp.getInstance().isUserLoggedIn());
-        assertEquals(-2, TicketApp.getUser_2().getId());
-        assertEquals("", TicketApp.getUser_2().getToken());
+        assertEquals(-2, TicketApp.getCurrentUser().getId());
+        assertEquals("", TicketApp.getCurrentUser().getToken());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 

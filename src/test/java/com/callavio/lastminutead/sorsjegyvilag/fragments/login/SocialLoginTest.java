@@ -59,7 +59,7 @@ public class SocialLoginTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(TicketApp.getInstance().isSocialLogin());
         assertTrue(TicketApp.getInstance().isUserLoggedIn());
-        assertEquals(email, TicketApp.getUser_2().getEmail());
+        assertEquals(email, TicketApp.getCurrentUser().getEmail());
     }
 
     @Test
