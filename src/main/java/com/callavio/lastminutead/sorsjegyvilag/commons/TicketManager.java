@@ -51,14 +51,14 @@ public class TicketManager implements OnNetworkResponseListener.OnGameNetworkEve
     }
 
     /** Buying a new game asynchronously */
-    public void buyNewGame(GameTicket gameType, OnNewGameListener listener) {
+    public void buyNewGame(GameTicket gameTicket, OnNewGameListener listener) {
         // Replaces any earlier listener, so only the latest caller receives callbacks.
         onNewGameListener = listener;
 
         // No request is sent when checkConnection returns false.
         if (NetworkingManager.getInstance().checkConnection(this)) {
             // For example, user id 42 gives ".../api/game/new/{name_en}/42.json".
-            final String url = String.format("%s/api/game/new/%s/%d.json", BuildConfig.HOST,  gameType.name_en, TicketApp.getCurrentUser().getId());
+            final String url = String.format("%s/api/game/new/%s/%d.json", BuildConfig.HOST,  gameTicket.name_en, TicketApp.getCurrentUser().getId());
 
             Log.i(TAG, url);
 

@@ -127,7 +127,7 @@ public class FragmentGameTicketList extends ModelFragment implements OnNetworkRe
     @Override
     public boolean onSelected(GameTicket gameTicket, int pos)
     {
-        boolean adLoaded = false;
+        boolean downloadDialogShown = false;
         // The check is inclusive: a price of 5 with exactly 5 coins lets the game start.
         boolean result = gameTicket.getPrice() <= getTicketApp().getCurrentCoins();
         if (result == false)
@@ -190,11 +190,11 @@ public class FragmentGameTicketList extends ModelFragment implements OnNetworkRe
             {
                 FragmentManager fm = getFragmentManager();
                 packageDownloaderDialog.show(fm, "PackageDownloaderDialog");
-                adLoaded = true;
+                downloadDialogShown = true;
             }
         }
 
-        return adLoaded;
+        return downloadDialogShown;
     }
 
     private void checkGames()

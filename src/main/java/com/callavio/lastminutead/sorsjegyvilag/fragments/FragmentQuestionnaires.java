@@ -162,8 +162,8 @@ public class FragmentQuestionnaires extends ModelFragment {
         int yesButton = R.string.dialog_que_abort_yes;
         int noButton = R.string.dialog_que_abort_no;
         int title = R.string.dialog_que_abort_title;
-        boolean imageIsRight = false;
-        showPageChangeConfirmDialog(handler, title, dialogMessage, null, null, yesButton, noButton, imageIsRight);
+        boolean singleButton = false;
+        showPageChangeConfirmDialog(handler, title, dialogMessage, null, null, yesButton, noButton, singleButton);
 
     }
 

@@ -299,7 +299,7 @@ public class NetworkingManager implements OnNetworkResponseListener {
     };
 
     @Deprecated
-    public void requestNewGame(final OnGameNetworkEventsListener listener, GameTicket gameType, final int userID) {
+    public void requestNewGame(final OnGameNetworkEventsListener listener, GameTicket gameTicket, final int userID) {
 
     }
 

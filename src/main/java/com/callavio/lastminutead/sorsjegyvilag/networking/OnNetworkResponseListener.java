@@ -36,7 +36,7 @@ public interface OnNetworkResponseListener {
 	
 	public interface OnLoginListener extends OnResponseListener {
 
-		public void onLoginSuccess(String status, int userId, String userName);
+		public void onLoginSuccess(String status, int userId, String authToken);
 		
 		public void onLoginFailed(String status);
 		

@@ -50,7 +50,7 @@ public class QueFragment  extends Fragment{
     EditText questionPageAnswerTextBox;
     TextView quePageTitle;
 
-    private View viewt;
+    private View rootView;
 
     private QuestionnaireData.Question data;
     private int position;
@@ -130,13 +130,13 @@ public class QueFragment  extends Fragment{
      * loaded in onCreate.
      */
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState){
-        this.viewt = inflater.inflate(R.layout.fragment_questionnaire_page, container, false);
-        questionPageAnswerView = (LinearLayout)ButterKnife.findById(viewt,R.id.questionPageAnswerView);
-        quePageButtonAnswer = (Button)ButterKnife.findById(viewt,R.id.quePageButtonAnswer);
-        questionPageRating = (RatingBar)ButterKnife.findById(viewt,R.id.questionPageRating);
-        questionPageCheckboxView = (LinearLayout)ButterKnife.findById(viewt,R.id.questionPageCheckboxView);
-        questionPageAnswerTextBox = (EditText)ButterKnife.findById(viewt,R.id.questionPageAnswerTextBox);
-        quePageTitle = (TextView)ButterKnife.findById(viewt,R.id.quePageTitle);
+        this.rootView = inflater.inflate(R.layout.fragment_questionnaire_page, container, false);
+        questionPageAnswerView = ButterKnife.findById(rootView,R.id.questionPageAnswerView);
+        quePageButtonAnswer = ButterKnife.findById(rootView,R.id.quePageButtonAnswer);
+        questionPageRating = ButterKnife.findById(rootView,R.id.questionPageRating);
+        questionPageCheckboxView = ButterKnife.findById(rootView,R.id.questionPageCheckboxView);
+        questionPageAnswerTextBox = ButterKnife.findById(rootView,R.id.questionPageAnswerTextBox);
+        quePageTitle = ButterKnife.findById(rootView,R.id.quePageTitle);
         quePageButtonAnswer.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v){
@@ -155,7 +155,7 @@ public class QueFragment  extends Fragment{
         });
 
         initFields();
-        return this.viewt;
+        return this.rootView;
     }
 
     @Override
