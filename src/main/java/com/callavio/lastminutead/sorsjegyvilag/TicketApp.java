@@ -247,8 +247,8 @@ public class TicketApp extends Application implements OnNetworkResponseListener.
                         }
                     }
 
-                    int symbolTargetW = (int) ((int) (sizes.get(sizeName).x) * scaleW);
-                    int symbolTargetH = (int) ((int) (sizes.get(sizeName).y) * scaleH);
+                    int symbolTargetW = (int) (sizes.get(sizeName).x * scaleW);
+                    int symbolTargetH = (int) (sizes.get(sizeName).y * scaleH);
 
                     JSONObject symbol = new JSONObject();
 

@@ -69,8 +69,7 @@ public class GameSelectorAdapter extends RecyclerView.Adapter<GameSelectViewHold
         View layoutView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.list_item_lotteryticket, null);
 
-        GameSelectViewHolder rcv = new GameSelectViewHolder(layoutView);
-        return rcv;
+        return new GameSelectViewHolder(layoutView);
     }
 
     @Override

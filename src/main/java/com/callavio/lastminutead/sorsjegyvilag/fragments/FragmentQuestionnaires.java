@@ -151,7 +151,7 @@ public class FragmentQuestionnaires extends ModelFragment {
     private void setTitle(){
         // Shows a one-based counter. The int addition happens before the string join, so index 2
         // of 5 shows "3/5".
-        queNavigationTitle.setText(String.valueOf(quastionaryViewPager.getCurrentItem()+1 + "/" + quePageSize));
+        queNavigationTitle.setText(quastionaryViewPager.getCurrentItem()+1 + "/" + quePageSize);
     }
 
 
@@ -169,8 +169,7 @@ public class FragmentQuestionnaires extends ModelFragment {
 
     @Override
     public NavigationRights initNavigationRights() {
-        NavigationRights navRights = new NavigationRights(false, false, true, false, false);
-        return navRights;
+        return new NavigationRights(false, false, true, false, false);
     }
 
     @Override

@@ -58,7 +58,7 @@ public class FragmentQuestionnairesList extends ModelFragment {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // position indexes the same list given to the adapter, so the rows and the items stay
             // in step.
-            Questionnaires.Questionnaire item = (Questionnaires.Questionnaire) currentQuestionnaireList.get(position);
+            Questionnaires.Questionnaire item = currentQuestionnaireList.get(position);
             Bundle bundle = new Bundle(2);
             // QUESTIONNAIRE_OBJECT is the key FragmentQuestionnaires reads back with Gson.
             bundle.putString(FragmentQuestionnaires.QUESTIONNAIRE_OBJECT, new Gson().toJson(item));
@@ -68,8 +68,7 @@ public class FragmentQuestionnairesList extends ModelFragment {
 
     @Override
     public NavigationRights initNavigationRights() {
-        NavigationRights navRights = new NavigationRights(false, false, true, false, false);
-        return navRights;
+        return new NavigationRights(false, false, true, false, false);
     }
 
     @Override

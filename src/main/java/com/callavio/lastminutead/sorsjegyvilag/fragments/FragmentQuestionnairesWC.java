@@ -45,8 +45,7 @@ public class FragmentQuestionnairesWC extends ModelFragment {
 
     @Override
     public NavigationRights initNavigationRights() {
-        NavigationRights navRights = new NavigationRights(false, false, true, false, false);
-        return navRights;
+        return new NavigationRights(false, false, true, false, false);
     }
 
 

@@ -101,8 +101,7 @@ public class FragmentToplist extends ModelFragment {
 
     @Override
     public NavigationRights initNavigationRights() {
-        NavigationRights navRights = new NavigationRights(false, false, true, false, false);
-        return navRights;
+        return new NavigationRights(false, false, true, false, false);
     }
 
 }

@@ -658,7 +658,6 @@ public abstract class ModelFragment extends Fragment implements NavigationListen
 
         // Searches the whole activity hierarchy rather than this fragment's own view, so it can
         // return views outside the fragment, or null if the ID is absent.
-        View v = getActivity().findViewById(viewId);
-        return v;
+        return getActivity().findViewById(viewId);
     }
 }

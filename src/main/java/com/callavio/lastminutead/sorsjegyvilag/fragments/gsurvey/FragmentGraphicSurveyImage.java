@@ -64,7 +64,6 @@ public class FragmentGraphicSurveyImage extends ModelFragment {
 
     @Override
     public NavigationRights initNavigationRights() {
-        NavigationRights navRights = new NavigationRights(false, false, true, false, false);
-        return navRights;
+        return new NavigationRights(false, false, true, false, false);
     }
 }

@@ -78,8 +78,7 @@ public class FragmentGraphicSurveySheet extends ModelFragment {
 
     @Override
     public NavigationRights initNavigationRights() {
-        NavigationRights navRights = new NavigationRights(false, false, true, false, false);
-        return navRights;
+        return new NavigationRights(false, false, true, false, false);
     }
 
     static class PictureAdapter extends ArrayAdapter<GraphicSurveyItemData> {
