@@ -64,8 +64,8 @@ public class HieroglyphNumbersView extends View {
 		hiearoglyphTableSize = new Rect(0, 0, parentWidth, parentHeight);
 		
 		// For example, a 400x500 view gives cells 100 wide and 100 high.
-		columnWidth = parentWidth / 4;
-		rowHeight = parentHeight / 5;
+		columnWidth = parentWidth / COL;
+		rowHeight = parentHeight / ROWS;
 	}
 
 	private void drawNumbers(Canvas canvas){

@@ -67,8 +67,8 @@ public class HieroglyphTextsView extends WScratchView {
 	    hiearoglyphTableSize = new Rect(0, 0, parentWidth, parentHeight);
 		
 		// For example, 400x500 gives cells 100 wide and 100 high.
-		columnWidth = parentWidth / 4;
-		rowHeight = parentHeight / 5;
+		columnWidth = parentWidth / COL;
+		rowHeight = parentHeight / ROWS;
 	}
 	
 	private void drawNumbers(Canvas canvas){

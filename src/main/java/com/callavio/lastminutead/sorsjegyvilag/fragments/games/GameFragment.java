@@ -381,14 +381,14 @@ public abstract class GameFragment extends ModelFragment implements GameEventsLi
 		
 		Intent intent = new Intent(getActivity(), GameResultDialogActivity.class);
 		intent.putExtra("DIALOG_BUTTON_1_TEXT", getString(R.string.game_dialog_button_getcoins));
-		intent.putExtra("DIALOG_BUTTON_1_ACTION", 2002);
+		intent.putExtra("DIALOG_BUTTON_1_ACTION", GameResultDialogActivity.BUTTON_DIALOG_GET_COINS);
 		intent.putExtra("DIALOG_BUTTON_2_TEXT", getString(R.string.game_dialog_button_back));
-		intent.putExtra("DIALOG_BUTTON_2_ACTION", 2001);
+		intent.putExtra("DIALOG_BUTTON_2_ACTION", GameResultDialogActivity.BUTTON_DIALOG_BACK);
 		/*
 		 * Show result button
 		 */
 		intent.putExtra("DIALOG_BUTTON_3_TEXT", getString(R.string.show_result));
-		intent.putExtra("DIALOG_BUTTON_3_ACTION", 2005);
+		intent.putExtra("DIALOG_BUTTON_3_ACTION", GameResultDialogActivity.BUTTON_DIALOG_SHOW_RESULTS);
 		/*
 		 * Game message
 		 */
@@ -412,20 +412,20 @@ public abstract class GameFragment extends ModelFragment implements GameEventsLi
 		
 		Intent intent = new Intent(getActivity(), GameResultDialogActivity.class);
 		intent.putExtra("DIALOG_BUTTON_1_TEXT", getString(R.string.game_dialog_button_again));
-		intent.putExtra("DIALOG_BUTTON_1_ACTION", 2003);
+		intent.putExtra("DIALOG_BUTTON_1_ACTION", GameResultDialogActivity.BUTTON_DIALOG_PLAY_AGAIN);
 		intent.putExtra("DIALOG_BUTTON_2_TEXT", getString(R.string.game_dialog_button_other_game));
-		intent.putExtra("DIALOG_BUTTON_2_ACTION", 2004);
+		intent.putExtra("DIALOG_BUTTON_2_ACTION", GameResultDialogActivity.BUTTON_DIALOG_PLAY_ANOTHER);
 		/*
 		 * Show result button
 		 */
 		intent.putExtra("DIALOG_BUTTON_3_TEXT", getString(R.string.show_result));
-		intent.putExtra("DIALOG_BUTTON_3_ACTION", 2005);
+		intent.putExtra("DIALOG_BUTTON_3_ACTION", GameResultDialogActivity.BUTTON_DIALOG_SHOW_RESULTS);
 		
 		/*
 		 * +1 Button: get coins
 		 */
 		intent.putExtra("DIALOG_BUTTON_4_TEXT", getString(R.string.game_dialog_button_getcoins));
-		intent.putExtra("DIALOG_BUTTON_4_ACTION", 2002);
+		intent.putExtra("DIALOG_BUTTON_4_ACTION", GameResultDialogActivity.BUTTON_DIALOG_GET_COINS);
 		
 		/*
 		 * Game message
@@ -458,19 +458,19 @@ public abstract class GameFragment extends ModelFragment implements GameEventsLi
 			// intents: 2001 exit, 2002 buy coins, 2003 reload the same game, 2004 play another,
 			// 2005 only clears the game layer so the result stays visible.
 			switch (resultAction) {
-				case 2001:
+				case GameResultDialogActivity.BUTTON_DIALOG_BACK:
 					gameController.setGameOverWithOption(GameResult.GameOverDecision.EXIT);
 					break;
-				case 2002:
+				case GameResultDialogActivity.BUTTON_DIALOG_GET_COINS:
 					gameController.setGameOverWithOption(GameResult.GameOverDecision.BUY_COINS);
 					break;
-				case 2003:
+				case GameResultDialogActivity.BUTTON_DIALOG_PLAY_AGAIN:
 					gameController.reloadGame();
 					break;
-				case 2004:
+				case GameResultDialogActivity.BUTTON_DIALOG_PLAY_ANOTHER:
 					gameController.setGameOverWithOption(GameResult.GameOverDecision.PLAY_ANOTHER);
 					break;
-				case 2005:
+				case GameResultDialogActivity.BUTTON_DIALOG_SHOW_RESULTS:
 					clearGameLayer();
 					break;
 				default:
@@ -503,20 +503,20 @@ public abstract class GameFragment extends ModelFragment implements GameEventsLi
 			 
 			 Intent intent = new Intent(getActivity(), GameResultDialogActivity.class);
 			 intent.putExtra("DIALOG_BUTTON_1_TEXT", getString(R.string.game_dialog_button_again));
-			 intent.putExtra("DIALOG_BUTTON_1_ACTION", 2003);
+			 intent.putExtra("DIALOG_BUTTON_1_ACTION", GameResultDialogActivity.BUTTON_DIALOG_PLAY_AGAIN);
 			 intent.putExtra("DIALOG_BUTTON_2_TEXT", getString(R.string.game_dialog_button_other_game));
-			 intent.putExtra("DIALOG_BUTTON_2_ACTION", 2004);
+			 intent.putExtra("DIALOG_BUTTON_2_ACTION", GameResultDialogActivity.BUTTON_DIALOG_PLAY_ANOTHER);
 			
 			 /*
 			  * Show result button
 			  */
 			 intent.putExtra("DIALOG_BUTTON_3_TEXT", getString(R.string.show_result));
-			 intent.putExtra("DIALOG_BUTTON_3_ACTION", 2005);
+			 intent.putExtra("DIALOG_BUTTON_3_ACTION", GameResultDialogActivity.BUTTON_DIALOG_SHOW_RESULTS);
 			 /*
 			  * +1 Button: get coins
 			  */
 			 intent.putExtra("DIALOG_BUTTON_4_TEXT", getString(R.string.game_dialog_button_getcoins));
-			 intent.putExtra("DIALOG_BUTTON_4_ACTION", 2002);
+			 intent.putExtra("DIALOG_BUTTON_4_ACTION", GameResultDialogActivity.BUTTON_DIALOG_GET_COINS);
 			 intent.putExtra("DIALOG_MESSAGE", msg);
 			 intent.putExtra("DIALOG_TITLE", getString(resource));
 			 

@@ -6,7 +6,7 @@ import com.callavio.lastminutead.sorsjegyvilag.gamedata.GameData;
 
 public class AbstractSimpleGameData implements GameData {
     @SerializedName("id")
-    int id = -1;
+    int id = NO_GAME_ID;
 
     @SerializedName("content")
     public String[] content;
