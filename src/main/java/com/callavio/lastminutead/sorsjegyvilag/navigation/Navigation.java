@@ -292,13 +292,6 @@ public class Navigation implements NavigationListener {
         } else {
             addFragmentToBackStack = false;
         }
-
-        if (!fragment.getNavigationRights().canOpenMenu) {
-            if (drawerLayout != null) {
-            }
-        } else if (drawerLayout != null) {
-        }
-
     }
 
     public boolean canGoBack() {

@@ -178,10 +178,6 @@ public class AbstractDoubleGameFragment extends GameFragment {
     public int getGameTitleLogo() {
         int resourceId = getResources().getIdentifier(
                 String.format("game_%s_menubar_logo", gameData.getGameType().apiID), "drawable", getActivity().getPackageName());
-
-        if (resourceId == 0) {
-            resourceId = 0;
-        }
         return resourceId;
     }
 
@@ -264,7 +260,6 @@ public class AbstractDoubleGameFragment extends GameFragment {
 
     @Override
     public void disableGamePlay() {
-        gameDoubleScratchView.setEnabled(false);
         gameDoubleScratchView.setEnabled(false);
     }
 }

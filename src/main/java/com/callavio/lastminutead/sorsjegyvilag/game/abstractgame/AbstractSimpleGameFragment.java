@@ -139,10 +139,6 @@ public class AbstractSimpleGameFragment extends GameFragment {
     public int getGameTitleLogo() {
         int resourceId = getResources().getIdentifier(
                 String.format("game_%s_menubar_logo", gameData.getGameType().apiID), "drawable", getActivity().getPackageName());
-
-        if (resourceId == 0) {
-            resourceId = 0;
-        }
         return resourceId;
     }
 
